@@ -1,0 +1,10 @@
+package com.beldetia.clustering.common;
+
+import com.beldetia.common.annotations.PublicAPI;
+import com.google.common.annotations.Beta;
+
+@PublicAPI
+@Beta
+public interface IDBasedSingleLevelClustering
+extends SingleLevelClustering<Integer, Cluster<Integer>> {
+}

@@ -1,0 +1,75 @@
+package com.beldetia.clustering.framework;
+
+import beldetia.formats.MolFormatException;
+import beldetia.formats.MolImporter;
+import beldetia.struc.Molecule;
+
+import com.beldetia.clustering.common.IDBasedHierarchicClustering;
+import com.google.common.annotations.Beta;
+import com.google.common.base.Function;
+
+import java.util.List;
+
+@Beta
+public class FrameworkClusteringResultsSmiImpl implements FrameworkClusteringResults {
+
+    private final IDBasedHierarchicClustering hierarchy;
+    private final List<String> frameworks;
+
+    public FrameworkClusteringResultsSmiImpl(
+            IDBasedHierarchicClustering hierarchy,
+            List<String> frameworks
+    ) {
+        this.hierarchy = hierarchy;
+        this.frameworks = frameworks;
+    }
+
+
+    @Override
+    public String getFrameworkAsSmiles(int clusterIndex) {
+        return frameworks.get(clusterIndex);
+    }
+
+
+    @Override
+    public Molecule getFrameworkAsMolecule(int clusterIndex) {
+        try {
+            return MolImporter.importMol(getFrameworkAsSmiles(clusterIndex));
+        } catch (MolFormatException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    @Override
+    public int getFrameworksCount() {
+        return frameworks.size();
+    }
+
+    @Override
+    public IDBasedHierarchicClustering getHierarchy() {
+        return hierarchy;
+    }
+
+    @Override
+    public Function<Integer, String> getFrameworkAsSmilesFunction() {
+        return new Function<Integer, String>() {
+
+            @Override
+            public String apply(Integer input) {
+                return getFrameworkAsSmiles(input);
+            }
+        };
+    }
+
+    @Override
+    public Function<Integer, Molecule> getFrameworkAsMoleculeFunction() {
+        return new Function<Integer, Molecule>() {
+
+            @Override
+            public Molecule apply(Integer input) {
+                return getFrameworkAsMolecule(input);
+            }
+        };
+    }
+
+}

@@ -1,0 +1,136 @@
+package com.beldetia.descriptors.common.comparison.impl;
+
+import com.beldetia.apidiscovery.linenote.Linenote;
+import com.beldetia.descriptors.common.DescriptorComparator;
+import com.beldetia.descriptors.common.DescriptorSerializer;
+import com.beldetia.descriptors.common.FloatVectorDescriptor;
+import com.beldetia.descriptors.common.comparison.ComparisonContext;
+import com.beldetia.descriptors.common.comparison.FloatVectorComparisonContextFactory;
+import com.beldetia.descriptors.common.realvector.FloatVectorDescriptorComparator;
+import com.beldetia.descriptors.common.unguarded.UnguardedContext;
+import com.beldetia.descriptors.common.unguarded.UnguardedDissimilarityCalculator;
+import com.beldetia.descriptors.common.unguarded.impl.UnguardedContextImpl;
+import com.beldetia.descriptors.common.unguarded.impl.calc.floats.FloatsEuclid;
+import com.beldetia.descriptors.common.unguarded.impl.calc.floats.FloatsEuclidSqr;
+import com.beldetia.descriptors.common.unguarded.impl.calc.floats.FloatsManhattan;
+import com.beldetia.descriptors.common.unguarded.impl.calc.floats.FloatsMaxDiff;
+import com.beldetia.descriptors.common.unguarded.impl.calc.floats.FloatsTanimoto;
+import com.beldetia.descriptors.common.unguarded.impl.extractors.FloatsExtractor;
+import com.beldetia.descriptors.metrics.FloatVectorMetricFactory;
+import com.beldetia.descriptors.metrics.FloatVectorMetrics;
+import com.beldetia.descriptors.metrics.MetricFactory;
+import com.beldetia.descriptors.metrics.TverskyParameters;
+import com.google.common.base.Preconditions;
+
+import java.io.Serializable;
+
+public class FloatsComparisonContextFactory implements FloatVectorComparisonContextFactory {
+    private static final long serialVersionUID = 0l;
+
+    private final int length;
+    private final DescriptorSerializer<FloatVectorDescriptor> serializer;
+    private final FloatVectorMetrics defaultMetric;
+
+    public FloatsComparisonContextFactory(
+            final int length,
+            final DescriptorSerializer<FloatVectorDescriptor> serializer,
+            final FloatVectorMetrics defaultMetric
+    ) {
+        Preconditions.checkNotNull(serializer);
+        Preconditions.checkNotNull(defaultMetric);
+        if (length < 1) {
+            throw new IllegalArgumentException("Invalid length " + length);
+        }
+        this.length = length;
+        this.serializer = serializer;
+        this.defaultMetric = defaultMetric;
+    }
+
+    public FloatsComparisonContextFactory(
+            final int length,
+            final DescriptorSerializer<FloatVectorDescriptor> serializer
+    ) {
+        this(length, serializer, FloatVectorMetrics.EUCLIDEAN);
+    }
+
+    @Override
+    public Class<? extends MetricFactory> metricFactoryClass() {
+        return FloatVectorMetricFactory.class;
+    }
+
+    @Override
+    public ComparisonContext<DescriptorComparator<FloatVectorDescriptor>, FloatVectorDescriptor, Serializable>
+    defaultComparison() {
+        return forFloatMetrics(defaultMetric);
+    }
+
+    @Override
+    public ComparisonContext<DescriptorComparator<FloatVectorDescriptor>, FloatVectorDescriptor, Serializable>
+    forFloatMetrics(final FloatVectorMetrics metric) {
+        final UnguardedDissimilarityCalculator<Serializable> calc;
+        switch (metric) {
+            case EUCLIDEAN:
+                calc = new FloatsEuclid();
+                break;
+            case EUCLIDEAN_SQR:
+                calc = new FloatsEuclidSqr();
+                break;
+            case MANHATTAN:
+                calc = new FloatsManhattan();
+                break;
+            case MAXIMUM:
+                calc = new FloatsMaxDiff();
+                break;
+            case TANIMOTO_HISTOGRAM:
+                calc = new FloatsTanimoto();
+                break;
+            default:
+                throw new AssertionError();
+        }
+
+        final UnguardedContext<FloatVectorDescriptor, Serializable> ugc = new UnguardedContextImpl<>(
+            new FloatsExtractor(length, serializer.getGuardObject()),
+            calc
+        );
+        final DescriptorComparator<FloatVectorDescriptor> comp = new FloatVectorDescriptorComparator(
+            serializer, metric, length, ugc
+        );
+        return new ComparisonContextImpl<>(ugc, comp, serializer);
+    }
+
+    @Override
+    public ComparisonContext<DescriptorComparator<FloatVectorDescriptor>, FloatVectorDescriptor, Serializable>
+    forTverskyCoefficients(
+            final double coeffQuery, final double coeffTarget
+    ) {
+        return forTversky(TverskyParameters.of(coeffQuery, coeffTarget));
+    }
+
+    @Override
+    public String toString() {
+        return "Expose float [] representation, size " + length + " dimensions";
+    }
+
+    @Override
+    public ComparisonContext<DescriptorComparator<FloatVectorDescriptor>, FloatVectorDescriptor, Serializable> forTversky(
+            TverskyParameters parameters
+    ) {
+        throw new UnsupportedOperationException("Tversky for floats is not supported yet.");
+    }
+
+    @Override
+    public Object getGuardObject() {
+        return serializer.getGuardObject();
+    }
+
+    @Override
+    public DescriptorSerializer<FloatVectorDescriptor> descriptorSerializer() {
+        return serializer;
+    }
+
+    @Override
+    public Linenote<ComparisonContext<DescriptorComparator<FloatVectorDescriptor>, FloatVectorDescriptor, Serializable>> comparisonLinenote() {
+        return new FloatVectorMetricFactory.ToLinenote<Serializable>().apply(this);
+    }
+
+}

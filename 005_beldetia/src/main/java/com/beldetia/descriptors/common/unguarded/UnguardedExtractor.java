@@ -1,0 +1,18 @@
+package com.beldetia.descriptors.common.unguarded;
+
+import com.beldetia.descriptors.common.Descriptor;
+import com.beldetia.descriptors.common.Guarded;
+import com.google.common.annotations.Beta;
+import com.google.common.base.Function;
+
+import java.io.Serializable;
+
+/**
+ * A function representation to obtain a serializable "object" from a descriptor.
+ * <br><br>
+ * The returned object is guarded by a guard object.
+ */
+@Beta
+public interface UnguardedExtractor<D extends Descriptor, T extends Serializable> extends Function<D, T>, Serializable, Guarded {
+    public boolean extractorIsEqualWith(UnguardedExtractor other);
+}

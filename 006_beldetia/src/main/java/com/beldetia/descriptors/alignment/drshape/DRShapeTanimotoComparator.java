@@ -1,0 +1,96 @@
+package com.beldetia.descriptors.alignment.drshape;
+
+import beldetia.marvin.alignment.AlignmentException;
+import beldetia.marvin.alignment.AlignmentMolecule;
+import beldetia.marvin.alignment.AlignmentMoleculeFactory;
+import beldetia.marvin.alignment.AlignmentProperties;
+import beldetia.marvin.alignment.ShapeData;
+import beldetia.marvin.alignment.Similarity3D;
+import beldetia.struc.Molecule;
+
+import com.beldetia.descriptors.alignment.AbstractShapeComparator;
+import com.beldetia.descriptors.alignment.DRShapeDescriptor;
+import com.beldetia.descriptors.alignment.DRShapeMetrics;
+import com.beldetia.descriptors.alignment.ShapeComparatorException;
+import com.beldetia.descriptors.alignment.ShapeComparisonResult;
+import com.beldetia.descriptors.metrics.MetricMetadata;
+import com.google.common.base.Optional;
+
+/**
+ * DR shape Tanimoto comparator
+ */
+public final class DRShapeTanimotoComparator extends AbstractShapeComparator<DRShapeDescriptor> {
+
+    private final DRShapeComparatorParameter comparatorParameter;
+
+    /**
+     * Constructor of the Tanimoto comparator, which is defining similarity and dissimilarity function of a Molecule pair
+     */
+    public DRShapeTanimotoComparator(
+            DRShapeGenerator generator, DRShapeComparatorParameter comparatorParameter) {
+        super(generator);
+        this.comparatorParameter = comparatorParameter;
+    }
+
+    static Similarity3D calculate(DRShapeDescriptor target, DRShapeDescriptor query, DRShapeComparatorParameter comparatorParameter) {
+        if (!target.getDescriptorGenerator().equals(query.getDescriptorGenerator())) {
+            throw new IllegalArgumentException("Query and target shape were generated using different generators\n"
+                    + " Target generator:\n" + target.getDescriptorGenerator().toString() + "\nQuery generator:"
+                    + query.getDescriptorGenerator().toString());
+        }
+        final AlignmentMoleculeFactory factory = new AlignmentMoleculeFactory();
+        factory.setNodeType(comparatorParameter.getShapeFunction().getNodeType());
+        AlignmentProperties.FlexibilityMode flex = comparatorParameter.getFlexibilityMode();
+        final AlignmentMolecule queryAM = factory.create(ShapeData.copyOf(query.getShapeData()), flex.getDf1());
+        final AlignmentMolecule targetAM = factory.create(ShapeData.copyOf(target.getShapeData()), flex.getDf2());
+        try {
+            final Similarity3D similarity3D = new Similarity3D(queryAM);
+            similarity3D.setFastMode(false);
+            if (comparatorParameter.getTryCount().isPresent()) {
+                similarity3D.setPairResultArraySizeLimit(comparatorParameter.getTryCount().get());
+            }
+            similarity3D.similarity(targetAM);
+            return similarity3D;
+        } catch (AlignmentException e) {
+            throw new ShapeComparatorException(e);
+        }
+    }
+
+    @Override
+    public ShapeComparisonResult compare(DRShapeDescriptor target, DRShapeDescriptor query) {
+        final Similarity3D similarity3D = calculate(target, query, comparatorParameter);
+        return new ShapeComparisonResult() {
+            @Override
+            public double getSimilarity() {
+                return similarity3D.getBestTanimoto();
+            }
+
+            @Override
+            public double getDissimilarity() {
+                return 1.0 - similarity3D.getBestTanimoto();
+            }
+
+            public Molecule getAlignedTarget() {
+                return similarity3D.getAlignedTarget();
+            }
+
+            public Molecule getAlignedQuery() {
+                return similarity3D.getAlignedQuery();
+            }
+        };
+    }
+
+    public Optional<Double> getUpperBound() {
+        return Optional.of(1.0);
+    }
+
+    public MetricMetadata getMetricMetadata() {
+        return DRShapeMetrics.SHAPETANIMOTO;
+    }
+    
+    @Override
+    public String toString() {
+        return "Diststance range assisted 3D shape intersection calcultion, Tanimoto similarity. ";
+    }
+
+}

@@ -1,0 +1,82 @@
+package com.beldetia.descriptors.alignment.shape;
+
+import beldetia.marvin.alignment.Alignment;
+import beldetia.marvin.alignment.AlignmentException;
+import beldetia.marvin.alignment.AlignmentMolecule;
+import beldetia.marvin.alignment.AlignmentMoleculeFactory;
+import beldetia.marvin.alignment.AlignmentProperties;
+import beldetia.marvin.alignment.ShapeData;
+import beldetia.struc.Molecule;
+
+import com.beldetia.descriptors.alignment.AbstractShapeComparator;
+import com.beldetia.descriptors.alignment.ShapeComparatorException;
+import com.beldetia.descriptors.alignment.ShapeComparisonResult;
+import com.beldetia.descriptors.alignment.ShapeDescriptor;
+import com.beldetia.descriptors.alignment.ShapeMetrics;
+import com.beldetia.descriptors.metrics.MetricMetadata;
+import com.google.common.base.Optional;
+
+public final class ShapeIntersectionComparator extends AbstractShapeComparator<ShapeDescriptor> {
+
+	private final ShapeComparatorParameter comparatorParameter;
+
+	public ShapeIntersectionComparator(ShapeGenerator generator, ShapeComparatorParameter comparatorParameter) {
+		super(generator);
+		this.comparatorParameter = comparatorParameter;
+	}
+
+	@Override
+	public ShapeComparisonResult compare(ShapeDescriptor target, ShapeDescriptor query) {
+		if (!target.getDescriptorGenerator().equals(query.getDescriptorGenerator())) {
+			throw new IllegalArgumentException("Query and target shape were generated using different generators\n Target generator:\n"
+					+ target.getDescriptorGenerator().toString() + "\nQuery generator:" + query.getDescriptorGenerator().toString());
+		}
+		AlignmentMoleculeFactory factory = new AlignmentMoleculeFactory();
+		factory.setNodeType(this.comparatorParameter.getShapeFunction().getNodeType());
+		AlignmentProperties.FlexibilityMode flex = this.comparatorParameter.getFlexibilityMode();
+		AlignmentMolecule queryAM = factory.create(ShapeData.copyOf(query.getShapeData()), flex.getDf1());
+		AlignmentMolecule targetAM = factory.create(ShapeData.copyOf(target.getShapeData()), flex.getDf2());
+		final Alignment alignment = new Alignment();
+		try {
+			alignment.setMolecules(queryAM, targetAM);
+			alignment.align();
+		} catch (AlignmentException e) {
+			throw new ShapeComparatorException(e);
+		}
+		return new ShapeComparisonResult() {
+
+			@Override
+			public double getSimilarity() {
+				return -alignment.getVolumeScore();
+			}
+
+			@Override
+			public double getDissimilarity() {
+				return alignment.getVolumeScore();
+			}
+
+			public Molecule getAlignedTarget() {
+				return alignment.getMoleculeWithAlignedCoordinates(1);
+			}
+
+			public Molecule getAlignedQuery() {
+				return alignment.getMoleculeWithAlignedCoordinates(0);
+			}
+
+		};
+	}
+
+	public Optional<Double> getUpperBound() {
+		return Optional.absent();
+	}
+
+	public MetricMetadata getMetricMetadata() {
+		return ShapeMetrics.SHAPEINTERSECTION;
+	}
+
+	@Override
+	public String toString() {
+		return "3D Shape intersection calcultion";
+	}
+
+}

@@ -1,0 +1,52 @@
+package com.beldetia.descriptors.alignment;
+
+import com.beldetia.common.annotations.PublicApi;
+import com.beldetia.descriptors.metrics.MetricMetadata;
+
+@PublicApi
+public enum ShapeMetrics implements MetricMetadata {
+
+    SHAPEINTERSECTION {
+        @Override public boolean isSymmetric() {
+            return true;
+        }
+
+        @Override public boolean isNonNegative() {
+            return true;
+        }
+
+        @Override public boolean isDissimilarityZeroIFFEquals() {
+            return true;
+        }
+
+        @Override public boolean isTriangeInequalityHolds() {
+            return false;
+        }
+
+        @Override public boolean isMetricSpace() {
+            return false;
+        }
+    },
+
+    SHAPETANIMOTO {
+        @Override public boolean isSymmetric() {
+            return true;
+        }
+
+        @Override public boolean isNonNegative() {
+            return true;
+        }
+
+        @Override public boolean isDissimilarityZeroIFFEquals() {
+            return true;
+        }
+
+        @Override public boolean isTriangeInequalityHolds() {
+            return false;
+        }
+
+        @Override public boolean isMetricSpace() {
+            return false;
+        }
+    };
+}

@@ -1,0 +1,72 @@
+package com.beldetia.descriptors.common.comparison.impl;
+
+import com.beldetia.descriptors.common.Descriptor;
+import com.beldetia.descriptors.common.DescriptorComparator;
+import com.beldetia.descriptors.common.DescriptorSerializer;
+import com.beldetia.descriptors.common.Guarded;
+import com.beldetia.descriptors.common.comparison.ComparisonContext;
+import com.beldetia.descriptors.common.unguarded.UnguardedContext;
+
+import java.io.Serializable;
+import java.util.Objects;
+
+/**
+ * This class is a default implementation for comparison context.
+ */
+public class ComparisonContextImpl<
+        DC extends DescriptorComparator<D>,
+        D extends Descriptor,
+        T extends Serializable> implements ComparisonContext<DC, D, T> {
+
+    private static final long serialVersionUID = 0L;
+
+    private final UnguardedContext<D, T> unguardedContext;
+    private final DC descriptorComparator;
+    private final DescriptorSerializer<D> descriptorSerializer;
+    private final Object guardObject;
+
+    public ComparisonContextImpl(
+        UnguardedContext<D, T> unguardedContext,
+        DC descriptorComparator,
+        DescriptorSerializer<D> descriptorSerializer) {
+
+        Objects.requireNonNull(unguardedContext);
+        Objects.requireNonNull(descriptorComparator);
+        Objects.requireNonNull(descriptorSerializer);
+        Guarded.EnsureThat.valid("descriptor serializer", descriptorSerializer);
+        Guarded.EnsureThat.compatible(descriptorSerializer, "unguarded extractor", unguardedContext);
+        Guarded.EnsureThat.compatible(descriptorSerializer, "descriptor comparator", descriptorComparator);
+
+        this.unguardedContext = unguardedContext;
+        this.descriptorComparator = descriptorComparator;
+        this.descriptorSerializer = descriptorSerializer;
+        this.guardObject = this.descriptorSerializer.getGuardObject();
+    }
+
+    @Override
+    public UnguardedContext<D, T> unguardedContext() {
+        return unguardedContext;
+    }
+
+    @Override
+    public DC descriptorComparator() {
+        return descriptorComparator;
+    }
+
+    @Override
+    public Object getGuardObject() {
+        return guardObject;
+    }
+
+    @Override
+    public String toString() {
+        return "Unguarded context: " + unguardedContext.toString()
+                + ", descriptor comparator: " + descriptorComparator.toString()
+                + ", descriptor serializer: " + descriptorSerializer.toString();
+    }
+
+    @Override
+    public DescriptorSerializer<D> descriptorSerializer() {
+        return descriptorSerializer;
+    }
+}

@@ -1,0 +1,105 @@
+package com.beldetia.descriptors.common.comparison.impl;
+
+import com.beldetia.descriptors.common.DescriptorComparator;
+import com.beldetia.descriptors.common.DescriptorSerializer;
+import com.beldetia.descriptors.common.FloatVectorDescriptor;
+import com.beldetia.descriptors.common.comparison.ComparisonContext;
+import com.beldetia.descriptors.common.comparison.FloatVectorComparisonContextFactory;
+import com.beldetia.descriptors.common.realvector.FloatVectorDescriptorComparator;
+import com.beldetia.descriptors.common.realvector.LinearScaler;
+import com.beldetia.descriptors.common.unguarded.UnguardedContext;
+import com.beldetia.descriptors.common.unguarded.UnguardedDissimilarityCalculator;
+import com.beldetia.descriptors.common.unguarded.impl.UnguardedContextImpl;
+import com.beldetia.descriptors.common.unguarded.impl.calc.scaledbytesfv.ScaledBytesFvEuclid;
+import com.beldetia.descriptors.common.unguarded.impl.extractors.ScaledBytesFvExtractor;
+import com.beldetia.descriptors.metrics.FloatVectorMetricFactory;
+import com.beldetia.descriptors.metrics.FloatVectorMetrics;
+import com.beldetia.descriptors.metrics.MetricFactory;
+import com.beldetia.descriptors.metrics.TverskyParameters;
+
+import java.io.Serializable;
+import java.util.Objects;
+
+public class ScaledBytesFvComparisonContextFactory
+    implements FloatVectorComparisonContextFactory {
+
+    private static final long serialVersionUID = 0L;
+
+    private final int length;
+    private final LinearScaler scaler;
+    private final DescriptorSerializer<FloatVectorDescriptor> serializer;
+
+    public ScaledBytesFvComparisonContextFactory(
+        LinearScaler scaler,
+        int length,
+        DescriptorSerializer<FloatVectorDescriptor> serializer) {
+
+        Objects.requireNonNull(scaler);
+        Objects.requireNonNull(serializer);
+
+        this.scaler = scaler;
+        if (length < 1) {
+            throw new IllegalArgumentException("Invalid length " + length);
+        }
+
+        this.length = length;
+        this.serializer = serializer;
+    }
+
+    @Override
+    public Class<? extends MetricFactory> metricFactoryClass() {
+        return FloatVectorMetricFactory.class;
+    }
+
+    @Override
+    public ComparisonContext<DescriptorComparator<FloatVectorDescriptor>, FloatVectorDescriptor, Serializable> defaultComparison() {
+        return forFloatMetrics(FloatVectorMetrics.EUCLIDEAN);
+    }
+
+    @Override
+    public ComparisonContext<DescriptorComparator<FloatVectorDescriptor>, FloatVectorDescriptor, Serializable> forFloatMetrics(FloatVectorMetrics metric) {
+        switch (metric) {
+            case EUCLIDEAN: {
+                UnguardedDissimilarityCalculator<Serializable> calc = new ScaledBytesFvEuclid(scaler);
+                UnguardedContext<FloatVectorDescriptor, Serializable> ugc = new UnguardedContextImpl<>(new ScaledBytesFvExtractor(length, serializer.getGuardObject()), calc);
+                DescriptorComparator<FloatVectorDescriptor> comp = new FloatVectorDescriptorComparator(serializer, metric, length, ugc);
+                return new ComparisonContextImpl<>(ugc, comp, serializer);
+            }
+            case EUCLIDEAN_SQR:
+                throw new UnsupportedOperationException();
+            case MANHATTAN:
+                throw new UnsupportedOperationException();
+            case MAXIMUM:
+                throw new UnsupportedOperationException();
+            case TANIMOTO_HISTOGRAM:
+                throw new UnsupportedOperationException();
+            default:
+                throw new AssertionError();
+        }
+    }
+
+    @Override
+    public ComparisonContext<DescriptorComparator<FloatVectorDescriptor>, FloatVectorDescriptor, Serializable> forTverskyCoefficients(double coeffQuery, double coeffTarget) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public String toString() {
+        return "Expose scaled byte[] backed representation, size " + length + " dimensions";
+    }
+
+    @Override
+    public ComparisonContext<DescriptorComparator<FloatVectorDescriptor>, FloatVectorDescriptor, Serializable> forTversky(TverskyParameters parameters) {
+        return forTverskyCoefficients(parameters.getCoeffQuery(), parameters.getCoeffTarget());
+    }
+
+    @Override
+    public Object getGuardObject() {
+        return serializer.getGuardObject();
+    }
+
+    @Override
+    public DescriptorSerializer<FloatVectorDescriptor> descriptorSerializer() {
+        return serializer;
+    }
+}

@@ -1,0 +1,42 @@
+package com.beldetia.descriptors.common.unguarded.impl.calc.binarylong;
+
+import com.beldetia.descriptors.common.unguarded.UnguardedDissimilarityCalculator;
+
+import java.io.Serializable;
+
+public class BinaryLongEuclideanNormalized implements UnguardedDissimilarityCalculator<long[]>, Serializable {
+
+    private static final long serialVersionUID = 0l;
+
+    private final int bitCount;
+
+    public BinaryLongEuclideanNormalized(int bitCount) {
+        this.bitCount = bitCount;
+    }
+
+    @Override
+    public double dissimilarity(long[] target, long[] query) {
+        // (unspecified) Hamming distance
+        int one = 0;
+        for (int i = 0; i < target.length; i++) {
+            one += Long.bitCount(target[i] ^ query[i]);
+        }
+        return one;
+    }
+
+    @Override
+    public String toString() {
+        return "Euclidean dissimilarity of binary fingerprints represented as packed long[] normalized to 0.0 - 1.0,"
+                + " bit count is " + bitCount;
+    }
+
+    @Override
+    public double normalize(double rawValue) {
+        return Math.sqrt(rawValue / bitCount);
+    }
+
+    @Override
+    public double denormalize(double dissimilarity) {
+        return dissimilarity * dissimilarity * bitCount;
+    }
+}

@@ -1,0 +1,33 @@
+package com.beldetia.descriptors.common.unguarded.impl.calc.floats;
+
+import com.beldetia.descriptors.common.unguarded.UnguardedDissimilarityCalculator;
+
+import java.io.Serializable;
+
+public class FloatsTanimoto implements UnguardedDissimilarityCalculator<Serializable> , Serializable {
+
+    private static final long serialVersionUID = 0L;
+
+    @Override
+    public double dissimilarity(final Serializable targetObj, final Serializable queryObj) {
+        final float[] target = (float[])targetObj;
+        final float[] query = (float[])queryObj;
+        double sumOfMin = 0;
+        double sumOfMax = 0;
+        for(int i=0 ; i<target.length ; i++) {
+            sumOfMin += Math.min(target[i], query[i]);
+            sumOfMax += Math.max(target[i], query[i]);
+        }
+        if( sumOfMax == 0 ) { return 0; } // both vectors 0
+        else { return 1-sumOfMin/(sumOfMax); }
+    }
+
+    @Override
+    public String toString() { return "Tanimoto-like dissimilarity of float[] vectors."; }
+
+    @Override
+    public double normalize(final double rawValue) { return rawValue; }
+
+    @Override
+    public double denormalize(final double dissimilarity) { return dissimilarity; }
+}

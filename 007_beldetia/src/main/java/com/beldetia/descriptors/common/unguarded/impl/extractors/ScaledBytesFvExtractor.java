@@ -1,0 +1,45 @@
+package com.beldetia.descriptors.common.unguarded.impl.extractors;
+
+import com.beldetia.descriptors.common.FloatVectorDescriptor;
+import com.beldetia.descriptors.common.realvector.ScaledBytesFloatVectorDescriptorImpl;
+import com.beldetia.descriptors.common.unguarded.UnguardedExtractor;
+
+import java.io.Serializable;
+import java.util.Objects;
+
+public class ScaledBytesFvExtractor implements UnguardedExtractor<FloatVectorDescriptor, Serializable> {
+    private static final long serialVersionUID = 0L;
+
+    private final int length;
+    private final Object guardObj;
+
+    public ScaledBytesFvExtractor(final int length, final Object guardObj) {
+        Objects.requireNonNull(guardObj);
+        if( length < 1 ) { throw new IllegalArgumentException("Invalid length " + length); }
+        this.length = length;
+        this.guardObj = guardObj;
+    }
+
+    @Override
+    public byte[] apply(final FloatVectorDescriptor input) {
+        if( guardObj != input.getGuardObject() ) { throw new IllegalArgumentException("Guard object mismatch. Expected " + guardObj + ", got " + input.getGuardObject().toString()); }
+
+        final byte[] ret = ((ScaledBytesFloatVectorDescriptorImpl)input).getBytes();
+        if( ret.length != length ) { throw new IllegalArgumentException("Length mismatch. Expected " + length + ", got " + ret.length); }
+        return ret;
+    }
+
+    @Override
+    public String toString() { return "Extract scaled byte [] descriptor representation; length is " + length; }
+
+    @Override
+    public Object getGuardObject() { return guardObj; }
+
+    @Override
+    public boolean extractorIsEqualWith(UnguardedExtractor<?, ?> other) {
+        if( other == null || other.getClass() != getClass() ) { return false; }
+        if( other == this ) { return true; }
+        final ScaledBytesFvExtractor o = (ScaledBytesFvExtractor) other;
+        return o.guardObj == guardObj && o.length == length;
+    }
+}

@@ -1,0 +1,62 @@
+package com.beldetia.descriptors.alignment;
+
+import com.beldetia.common.annotations.PublicAPI;
+import com.beldetia.descriptors.metrics.MetricMetadata;
+
+@PublicAPI
+public enum ShapeMetrics implements MetricMetadata {
+    SHAPEINTERSECTION {
+        @Override
+        public boolean isSymmetric() {
+            return true;
+        }
+
+        @Override
+        public boolean isNonNegative() {
+            return true;
+        }
+
+        @Override
+        public boolean isDissimilarityZeroIFFEquals() {
+            return true;
+        }
+
+        @Override
+        public boolean isTriangeInequalityHolds() {
+            return false;
+        }
+
+        @Override
+        public boolean isMetricSpace() {
+            return false;
+        }
+
+    },
+    SHAPETANIMOTO {
+        @Override
+        public boolean isSymmetric() {
+            return true;
+        }
+
+        @Override
+        public boolean isNonNegative() {
+            return true;
+        }
+
+        @Override
+        public boolean isDissimilarityZeroIFFEquals() {
+            return true;
+        }
+
+        @Override
+        public boolean isTriangeInequalityHolds() {
+            return false;
+        }
+
+        @Override
+        public boolean isMetricSpace() {
+            return false;
+        }
+
+    }
+}
