@@ -23,6 +23,15 @@ public final class ProgressObservers {
         return new NullObserver();
     }
 
+    /**
+     * Create a null-object.
+     *
+     * @return The sub-progress observer.
+     */
+    public static SubProgressObserver nullProgressObserver() {
+        return new NullObserver();
+    }
+
     public static CancelObserver createNoCancelObserver() {
         return new CancelObserver() {
 

@@ -99,7 +99,7 @@ public class CellFields {
      * Service to create new columnar cell field
      * 
      */
-    protected static interface ConstructNewCellFieldImpl {
+    public static interface ConstructNewCellFieldImpl {
         CellField construct();
     }
 }

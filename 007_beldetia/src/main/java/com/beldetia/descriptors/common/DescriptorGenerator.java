@@ -5,6 +5,7 @@ import beldetia.struc.Molecule;
 import com.beldetia.common.annotations.Beta;
 import com.beldetia.common.annotations.PublicApi;
 import com.beldetia.descriptors.common.comparison.ComparisonContextFactory;
+import com.beldetia.descriptors.common.reflect.Reflect;
 
 import java.io.Serializable;
 
@@ -41,4 +42,11 @@ public interface DescriptorGenerator<B extends Descriptor> extends Serializable,
     ComparisonContextFactory<? extends DescriptorComparator<B>, B, ? extends Serializable> comparisonContextFactory();
     
     public  DescriptorComparator<B> defaultComparison();
+
+    /** @deprecated use defaultComparison() instead */
+    @Deprecated
+    @Reflect.MetricFactory(methodname = "defaultComparison")
+    default DescriptorComparator<B> getDefaultComparator() {
+        return defaultComparison();
+    }
 }

@@ -54,6 +54,8 @@ public interface FvGenerator
 
     /** @deprecated use forFloatMetrics() instead */
     @Deprecated
-    DescriptorComparator<FloatVectorDescriptor> getFloatMetricsComparator(FloatVectorMetrics comparator);
+    default DescriptorComparator<FloatVectorDescriptor> getFloatMetricsComparator(FloatVectorMetrics comparator) {
+        return forFloatMetrics(comparator);
+    }
 
 }

@@ -57,7 +57,8 @@ public class DescriptorPreChecker {
             while ((m = t.mi.read()) != null) {
                 m = checker(m);
                 std.standardize(m);
-                MolExporter.exportToFormat(m, "sdf");
+                t.mols.add(m);
+                System.out.print(MolExporter.exportToFormat(m, "sdf"));
             }
 
             System.err.println("Number of molecules is: " + t.mols.size());

@@ -1,0 +1,32 @@
+package com.beldetia.calculations.sc.util;
+
+import java.io.Serializable;
+import java.util.Arrays;
+import java.util.BitSet;
+
+/**
+ * Immutable ordered list of distinct ints, used as a set of atom indices.
+ */
+public final class IntListSet implements Serializable {
+
+    private static final long serialVersionUID = 0L;
+
+    private final int[] values;
+
+    IntListSet(int[] values) {
+        this.values = values.clone();
+    }
+
+    public BitSet toBitSet() {
+        BitSet bs = new BitSet();
+        for (int v : values) {
+            bs.set(v);
+        }
+        return bs;
+    }
+
+    @Override
+    public String toString() {
+        return Arrays.toString(values);
+    }
+}

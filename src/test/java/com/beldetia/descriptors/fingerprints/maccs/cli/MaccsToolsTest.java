@@ -1,0 +1,87 @@
+package com.beldetia.descriptors.fingerprints.maccs.cli;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Test;
+
+public class MaccsToolsTest {
+
+    private static final String AROMATIC_CHAIN = "chain\n  test\n\n  3  2  0  0  0  0  0  0  0  0999 V2000\n"
+            + "    0.0000    0.0000    0.0000 C   0  0  0  0  0  0  0  0  0  0  0  0\n"
+            + "    1.5000    0.0000    0.0000 C   0  0  0  0  0  0  0  0  0  0  0  0\n"
+            + "    3.0000    0.0000    0.0000 O   0  0  0  0  0  0  0  0  0  0  0  0\n"
+            + "  1  2  4  0  0  0  0\n  2  3  1  0  0  0  0\nM  END\n$$$$\n";
+
+    /** Runs the tool with the given stdin; returns {stdout, stderr}. */
+    private static String[] run(Runnable tool, String stdin) throws Exception {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        final ByteArrayOutputStream err = new ByteArrayOutputStream();
+        final PrintStream oldOut = System.out;
+        final PrintStream oldErr = System.err;
+        final InputStream oldIn = System.in;
+        System.setOut(new PrintStream(out, true, "UTF-8"));
+        System.setErr(new PrintStream(err, true, "UTF-8"));
+        System.setIn(new ByteArrayInputStream(stdin.getBytes(StandardCharsets.UTF_8)));
+        try {
+            tool.run();
+        } finally {
+            System.setOut(oldOut);
+            System.setErr(oldErr);
+            System.setIn(oldIn);
+        }
+        return new String[] {out.toString("UTF-8"), err.toString("UTF-8")};
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void generMaccsNeedsInput() {
+        GenerMaccs.main(new String[0]);
+    }
+
+    @Test
+    public void gSearchReportsMatchesAndCount() throws Exception {
+        String err = run(() -> GSearch.main(new String[] {"-q", "[OH]", "OCCO"}), "")[1];
+        assertTrue(err, err.contains("Match found") && err.contains("Number of matches is: 2"));
+        err = run(() -> GSearch.main(new String[] {"-q", "N", "OCCO"}), "")[1];
+        assertTrue(err, err.contains("Match not found."));
+    }
+
+    @Test
+    public void maccsBenchmarkPrintsEnrichmentTables() throws Exception {
+        // the benchmark reads ALL/<set>/ below the working directory (the repository root in the build)
+        final File set = new File("ALL/salicylates-test");
+        FileUtils.copyDirectory(new File("examples/maccs/ALL/salicylates"), set);
+        try {
+            for (File f : set.listFiles()) {
+                f.renameTo(new File(set, f.getName().replace("salicylates", "salicylates-test")));
+            }
+            final String out = run(() -> MaccsBenchmark.main(new String[] {"salicylates-test"}), "")[0];
+            assertTrue(out, out.startsWith("Set\tFF\tFR\tE1\tE5\tE10\tEa\tBM\nsalicylates-test\t"));
+            assertTrue(out, out.contains("RDKit_Set\tFF\tFR\tE1\tE5\tE10\tEa\tBM\nsalicylates-test\t"));
+        } finally {
+            FileUtils.deleteDirectory(set);
+            new File("ALL").delete();
+        }
+    }
+
+    @Test
+    public void descriptorPreCheckerFixesAromaticChainBond() throws Exception {
+        final String[] r = run(() -> {
+            try {
+                DescriptorPreChecker.main(new String[0]);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, AROMATIC_CHAIN);
+        assertTrue(r[1], r[1].contains("Invalid aromatic bond in molecule"));
+        assertTrue(r[0], r[0].contains("  1  2  1  0") && r[0].contains("$$$$"));
+        assertTrue(r[1], r[1].contains("Number of molecules is: 1"));
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the external Beldetia toolkit: base of the standardizer actions (plain Java).
+package beldetia.standardizer;
+
+import beldetia.struc.Molecule;
+
+/**
+ * One configured standardization step.
+ */
+public abstract class StandardizerAction {
+
+    private final String id;
+
+    protected StandardizerAction(String id) {
+        this.id = id;
+    }
+
+    public boolean isActive() {
+        return true;
+    }
+
+    public boolean isValid() {
+        return true;
+    }
+
+    /** Applies the step to the molecule in place. */
+    public abstract void apply(Molecule m);
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "(" + id + ")";
+    }
+}
