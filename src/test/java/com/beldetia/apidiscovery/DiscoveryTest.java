@@ -8,6 +8,7 @@ import com.beldetia.apidiscovery.annotations.Creator;
 import com.beldetia.apidiscovery.annotations.Description;
 import com.beldetia.apidiscovery.annotations.Parameter;
 import com.beldetia.apidiscovery.annotations.Parametrized;
+import com.beldetia.descriptors.fingerprints.maccs.MaccsParameters;
 
 import java.util.List;
 import java.util.NoSuchElementException;
@@ -64,6 +65,10 @@ public class DiscoveryTest {
         assertEquals(1, shapes.size());
         assertEquals("sq", shapes.get(0).getShortName());
         assertTrue(shapes.get(0).get() instanceof Square);
+
+        final InstanceWrapper<MaccsParameters> maccs = Discovery.listInstances(MaccsParameters.class).get(0);
+        assertEquals("MACCS-166", maccs.getShortName());
+        assertTrue(maccs.getBuilder().get().build() instanceof MaccsParameters);
 
         assertEquals("inch", Discovery.selectInstance(Unit.class, "in").get().getName());
         assertFalse(Discovery.selectInstance(Unit.class, "mm").isPresent());
