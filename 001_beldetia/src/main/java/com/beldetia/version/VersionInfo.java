@@ -6,20 +6,17 @@ package com.beldetia.version;
  */
 public final class VersionInfo {
 
-    /** Version used when the jar manifest does not tell one. */
     private static final String VERSION = "1.0";
 
     private VersionInfo() {
     }
 
     /**
-     * Returns the library version: the implementation version of the jar manifest,
-     * or the built-in version when run from classes.
+     * Returns the library version.
      *
      * @return the version, e.g. {@code "1.0"}
      */
     public static String getVersion() {
-        String v = VersionInfo.class.getPackage().getImplementationVersion();
-        return v != null ? v : VERSION;
+        return VERSION;
     }
 }

@@ -1,5 +1,6 @@
 package com.beldetia.descriptors.fingerprints.maccs.cli;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -43,6 +44,19 @@ public class MaccsToolsTest {
     @Test(expected = IllegalArgumentException.class)
     public void generMaccsNeedsInput() {
         GenerMaccs.main(new String[0]);
+    }
+
+    @Test
+    public void generMaccsPrintsSetKeysOfEachMolecule() throws Exception {
+        // GenerMaccs ends with System.exit, so it runs in a JVM of its own
+        final Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                System.getProperty("java.class.path"), GenerMaccs.class.getName(), "examples/mols.smi", "-v")
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        final String err = new String(p.getErrorStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(0, p.waitFor());
+        // chlorobenzene: halogen (134), Cl (103), aromatic ring (162, 163), six-membered ring (165)
+        assertTrue(err, err.contains("[87, 103, 107, 134, 162, 163, 165]"));
+        assertEquals(err, 3, err.split("\n\\[", -1).length - 1);
     }
 
     @Test
