@@ -14,10 +14,12 @@ public abstract class StandardizerAction {
         this.id = id;
     }
 
+    /** Every configured action is active: the configuration has no way to switch one off. */
     public boolean isActive() {
         return true;
     }
 
+    /** Every action read is valid: unsupported ones are refused when the configuration is read. */
     public boolean isValid() {
         return true;
     }
