@@ -12,16 +12,20 @@ public final class MoleculeConnectivity implements Connectivity {
 
     private final int[][] ctab;
     private final int[][] etab;
+    private final int[] eNode1;
+    private final int[] eNode2;
 
     public MoleculeConnectivity(Molecule mol) {
         int n = mol.getAtomCount();
         int[] deg = new int[n];
-        int[][] ends = new int[mol.getBondCount()][];
-        for (int b = 0; b < ends.length; b++) {
+        eNode1 = new int[mol.getBondCount()];
+        eNode2 = new int[eNode1.length];
+        for (int b = 0; b < eNode1.length; b++) {
             MolBond bond = mol.getBond(b);
-            ends[b] = new int[] {mol.indexOf(bond.getAtom1()), mol.indexOf(bond.getAtom2())};
-            deg[ends[b][0]]++;
-            deg[ends[b][1]]++;
+            eNode1[b] = mol.indexOf(bond.getAtom1());
+            eNode2[b] = mol.indexOf(bond.getAtom2());
+            deg[eNode1[b]]++;
+            deg[eNode2[b]]++;
         }
         ctab = new int[n][];
         etab = new int[n][];
@@ -30,12 +34,11 @@ public final class MoleculeConnectivity implements Connectivity {
             etab[i] = new int[deg[i]];
             deg[i] = 0;
         }
-        for (int b = 0; b < ends.length; b++) {
-            for (int k = 0; k < 2; k++) {
-                int a = ends[b][k];
-                ctab[a][deg[a]] = ends[b][1 - k];
-                etab[a][deg[a]++] = b;
-            }
+        for (int b = 0; b < eNode1.length; b++) {
+            ctab[eNode1[b]][deg[eNode1[b]]] = eNode2[b];
+            etab[eNode1[b]][deg[eNode1[b]]++] = b;
+            ctab[eNode2[b]][deg[eNode2[b]]] = eNode1[b];
+            etab[eNode2[b]][deg[eNode2[b]]++] = b;
         }
     }
 
@@ -52,5 +55,20 @@ public final class MoleculeConnectivity implements Connectivity {
     @Override
     public int[][] etab() {
         return etab;
+    }
+
+    @Override
+    public int edgeCount() {
+        return eNode1.length;
+    }
+
+    @Override
+    public int[] eNode1() {
+        return eNode1;
+    }
+
+    @Override
+    public int[] eNode2() {
+        return eNode2;
     }
 }

@@ -17,6 +17,26 @@ public final class IntListSet implements Serializable {
         this.values = values.clone();
     }
 
+    public int size() {
+        return values.length;
+    }
+
+    /**
+     * @return the values of this list that are set in the given bits, in this order
+     */
+    public IntListSet intersection(BitSet bits) {
+        return new IntListSet(Arrays.stream(values).filter(bits::get).toArray());
+    }
+
+    /**
+     * Sets the bits of these values in the given bits.
+     */
+    public void orTo(BitSet bits) {
+        for (int v : values) {
+            bits.set(v);
+        }
+    }
+
     public BitSet toBitSet() {
         BitSet bs = new BitSet();
         for (int v : values) {
