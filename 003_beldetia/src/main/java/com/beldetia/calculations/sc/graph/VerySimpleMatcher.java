@@ -1,16 +1,19 @@
 package com.beldetia.calculations.sc.graph;
 
+import com.beldetia.calculations.sc.util.IntListSet;
 import com.beldetia.calculations.sc.util.IntMatch;
 import com.google.common.collect.AbstractIterator;
 
 import java.io.Serializable;
 import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.BitSet;
 import java.util.Iterator;
 
 /**
  * Backtracking subgraph matcher: enumerates every mapping of the query nodes onto distinct target nodes
- * where mapped nodes and the edges between them are compatible.
+ * where mapped nodes and the edges between them are compatible. Preset pairs fix the target of some query nodes;
+ * excluded query nodes are left unmatched (-1 in the match).
  */
 public final class VerySimpleMatcher implements Serializable {
 
@@ -20,12 +23,17 @@ public final class VerySimpleMatcher implements Serializable {
     private final Connectivity query;
     private final Compatibility node;
     private final Compatibility edge;
+    private final IntMatch preset;
+    private final BitSet excluded;
 
-    private VerySimpleMatcher(Connectivity target, Connectivity query, Compatibility node, Compatibility edge) {
+    private VerySimpleMatcher(Connectivity target, Connectivity query, Compatibility node, Compatibility edge,
+            IntMatch preset, BitSet excluded) {
         this.target = target;
         this.query = query;
         this.node = node;
         this.edge = edge;
+        this.preset = preset;
+        this.excluded = excluded;
     }
 
     /**
@@ -38,7 +46,25 @@ public final class VerySimpleMatcher implements Serializable {
      * @return the matcher
      */
     public static VerySimpleMatcher initial(Connectivity target, Connectivity query, Compatibility node, Compatibility edge) {
-        return new VerySimpleMatcher(target, query, node, edge);
+        return new VerySimpleMatcher(target, query, node, edge, new IntMatch(new int[0]), new BitSet());
+    }
+
+    /**
+     * @param anchor query to target pairs every match must keep (still checked for compatibility)
+     * @return a matcher with these pairs fixed in place of the ones fixed before
+     */
+    public VerySimpleMatcher addPresetNodeMatch(IntMatch anchor) {
+        return new VerySimpleMatcher(target, query, node, edge, anchor, excluded);
+    }
+
+    /**
+     * @param nodes query nodes that need no match
+     * @return a matcher leaving these nodes unmatched too
+     */
+    public VerySimpleMatcher addExcludedQueryNodes(IntListSet nodes) {
+        BitSet e = (BitSet) excluded.clone();
+        nodes.orTo(e);
+        return new VerySimpleMatcher(target, query, node, edge, preset, e);
     }
 
     /**
@@ -53,6 +79,7 @@ public final class VerySimpleMatcher implements Serializable {
     private final class Matches extends AbstractIterator<IntMatch> {
 
         private final int n = query.nodeCount();
+        private int m;
         private final int[] order = new int[n];
         private final int[] parent = new int[n];
         private final int[] q2t = new int[n];
@@ -62,13 +89,22 @@ public final class VerySimpleMatcher implements Serializable {
         private int d = -1;
 
         Matches() {
-            // breadth first order, so that every node after a component's first has a matched neighbour
+            // breadth first order, so that every node after a component's first has a matched neighbour;
+            // the preset nodes start first, the excluded nodes are left out
+            int[] starts = new int[preset.size() + n];
+            int j = 0;
+            for (IntMatch.Entry e : preset) {
+                starts[j++] = e.q();
+            }
+            for (int s = 0; s < n; s++) {
+                starts[j++] = s;
+            }
             int[][] qc = query.ctab();
             int[] depthOf = new int[n];
             Arrays.fill(depthOf, -1);
             int k = 0;
-            for (int s = 0; s < n; s++) {
-                if (depthOf[s] >= 0) {
+            for (int s : starts) {
+                if (depthOf[s] >= 0 || excluded.get(s)) {
                     continue;
                 }
                 ArrayDeque<Integer> queue = new ArrayDeque<>();
@@ -79,7 +115,7 @@ public final class VerySimpleMatcher implements Serializable {
                     int q = queue.poll();
                     order[depthOf[q]] = q;
                     for (int nb : qc[q]) {
-                        if (depthOf[nb] < 0) {
+                        if (depthOf[nb] < 0 && !excluded.get(nb)) {
                             depthOf[nb] = ++k;
                             parent[k] = q;
                             queue.add(nb);
@@ -88,13 +124,14 @@ public final class VerySimpleMatcher implements Serializable {
                 }
                 k++;
             }
+            m = k;
             Arrays.fill(q2t, -1);
         }
 
         @Override
         protected IntMatch computeNext() {
             if (d == -1) {
-                if (n == 0) {
+                if (m == 0) {
                     return endOfData();
                 }
                 d = 0;
@@ -116,7 +153,7 @@ public final class VerySimpleMatcher implements Serializable {
                     if (--d >= 0) {
                         unassign(d);
                     }
-                } else if (d == n - 1) {
+                } else if (d == m - 1) {
                     return new IntMatch(q2t);
                 } else {
                     d++;
@@ -128,6 +165,10 @@ public final class VerySimpleMatcher implements Serializable {
 
         private int[] candidates(int depth) {
             pos[depth] = 0;
+            int fixed = preset.target(order[depth]);
+            if (fixed >= 0) {
+                return new int[] {fixed};
+            }
             if (parent[depth] >= 0) {
                 return target.ctab()[q2t[parent[depth]]];
             }

@@ -15,4 +15,23 @@ public final class IntListSets {
     public static IntListSet of(int[] values) {
         return new IntListSet(values);
     }
+
+    /**
+     * @param n number of values
+     * @return 0 .. n-1 in ascending order
+     */
+    public static IntListSet first(int n) {
+        final int[] values = new int[n];
+        for (int i = 0; i < n; i++) {
+            values[i] = i;
+        }
+        return new IntListSet(values);
+    }
+
+    /**
+     * @return a new, empty builder
+     */
+    public static IntListSetBuilder buider() {
+        return new IntListSetBuilder();
+    }
 }

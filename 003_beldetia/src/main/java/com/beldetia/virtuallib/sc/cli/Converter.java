@@ -50,7 +50,9 @@ public final class Converter {
         final MolImporter importer = new MolImporter(System.in);
         
         try {
-            int ct = -1;
+            final ParseSdfParameters pp = new ParseSdfParameters();
+            pp.rid = p.rid;
+            int ct = ParseSdf.parse(pp, importer, null, groups);
             System.err.println("  done; imported fragments count ct: " + ct);
             System.err.println();
             System.err.println("Enumerate growth candidates");

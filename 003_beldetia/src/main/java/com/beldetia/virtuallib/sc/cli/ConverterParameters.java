@@ -8,7 +8,7 @@ import java.util.List;
 public class ConverterParameters {
 
     @Parameter(names = "-rid", description = "Filter reactant IDs to process.")
-    public final List<String> rid = new ArrayList<String>();
+    public List<String> rid = new ArrayList<String>();
 
     @Parameter(names = "-h", help = true, description = "Print usage help.")
     public boolean help = false;

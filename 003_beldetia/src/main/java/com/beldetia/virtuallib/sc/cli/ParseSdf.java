@@ -55,11 +55,20 @@ public final class ParseSdf {
         } else {
             wstd = null;
         }
+        parse(p, new MolImporter(is), wstd, new HashMap<>());
+    }
+
+    /**
+     * Reads the scaffold (first record) and the fragments into groups by their Z attachment indices, and writes the
+     * files that the parameters name.
+     *
+     * @return the number of records read
+     */
+    static int parse(final ParseSdfParameters p, final MolImporter importer, final MolExporter wstd,
+            final Map<IntListSet, RgDefiniton> groups) throws IOException {
         try {
-            final MolImporter importer = new MolImporter(is);
             int ct = 0;
             Molecule m = null;
-            final Map<IntListSet, RgDefiniton> groups = new HashMap<>();
             RgDefiniton group = null;
             Scaffold s = null;
 
@@ -158,12 +167,13 @@ public final class ParseSdf {
                     ++i;
                 }
             }            
+            return ct;
         } finally {
             // close the standardized structure output (if -wstd is present) and the input
             if (wstd != null) {
                 wstd.close();
             }
-            is.close();
+            importer.close();
         }
     }    
 }
