@@ -10,4 +10,6 @@ public interface Cluster<T> {
     public List<T> members();
 
     public T representant();
+
+    public int memberCount();
 }

@@ -13,4 +13,10 @@ public interface HierarchicCluster<T> extends Cluster<T> {
     public List<? extends HierarchicCluster<T>> clusters();
 
     public List<T> leaves();
+
+    public int depth();
+
+    public int height();
+
+    public int immediateDescendantsCount();
 }

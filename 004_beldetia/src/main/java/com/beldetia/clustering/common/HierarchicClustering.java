@@ -18,6 +18,8 @@ public interface HierarchicClustering<T, C extends HierarchicCluster<T>> {
 
     public LevelAssigner<T, C> getPreferredAssigner();
 
+    public int maxHeight();
+
     @Beta
     public enum Alignment {
 

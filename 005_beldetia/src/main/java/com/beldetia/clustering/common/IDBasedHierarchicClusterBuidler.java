@@ -368,7 +368,7 @@ public final class IDBasedHierarchicClusterBuidler {
                 }
                 final int parent = getParentClusterID(representedClusterId);
                 final int newcluster = IDBasedHierarchicClusterBuidler.this.addNewCluster();
-                addChildCluster(newcluster, parent);
+                IDBasedHierarchicClusterBuidler.this.addChildCluster(newcluster, parent);
                 return cluster(newcluster);
             }
 

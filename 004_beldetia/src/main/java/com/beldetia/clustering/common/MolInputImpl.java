@@ -23,14 +23,14 @@ import java.util.List;
  * 
  */
 @Beta
-public class MolInput<D extends Descriptor> implements DissimilarityInput {
+public class MolInputImpl<D extends Descriptor> implements MolInput {
 
 	private final DescriptorGenerator<D> generator;
 	private final DescriptorComparator<D> comparator;
 	private final Molecule[] mols;
 	private final List<D> desc;
 
-	public MolInput(List<? extends Molecule> mols,
+	public MolInputImpl(List<? extends Molecule> mols,
 			DescriptorGenerator<D> gen, DescriptorComparator<D> comp) {
 		this.generator = gen;
 		this.comparator = comp;
