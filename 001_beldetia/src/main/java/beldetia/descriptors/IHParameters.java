@@ -76,7 +76,7 @@ public class IHParameters extends CDParameters{
 		return
 			"<?xml version=\"1.0\" encoding=\"UTF-8\"?> \n"+
 		    "<InHouseFingerprintConfiguration>\n"+
-		    "<Parameters parser=\"beldetia.descriptors.GenerateMDParser\" workDir=\".\" command=\"generatemdstdin.bat \" sinp=\"yes\" "+
+		    "<Parameters parser=\"beldetia.descriptors.InHouseDefaultParser\" workDir=\".\" command=\"generatemdstdin.bat \" sinp=\"yes\" "+
 		    "Type=\"BINARY\"  Length=\"512\"/>\n"+
 		    "<ScreeningConfiguration>\n" +
                 "   <ParametrizedMetrics>\n" +

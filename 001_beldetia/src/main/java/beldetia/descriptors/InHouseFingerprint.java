@@ -135,7 +135,7 @@ public class InHouseFingerprint extends CustomDescriptor {
 				stdout.close();
 			}
 			return null;
-		} catch (NumberFormatException ex) {
+		} catch (NumberFormatException | NullPointerException ex) {
 			logger.log(Level.SEVERE, null, ex);
 			logger.log(Level.SEVERE, p.getParser().getLastLine());
 			throw new MDGeneratorException(ex.getMessage());

@@ -32,7 +32,7 @@ public abstract class MDParameters implements Serializable {
     private static final String ROOT_SUFFIX = "Configuration";
 
     /** Metric names of <code>ParametrizedMetric/@Metric</code>, by metric index. */
-    private static final String[] METRIC_NAMES = {"Tanimoto", "Euclidean"};
+    private static final String[] METRIC_NAMES = {"Tanimoto", "Euclidean", "Tversky"};
 
     /** The parsed XML configuration. */
     protected Document document;

@@ -94,7 +94,7 @@ public class HBParameters extends SDParameters {
 	 *                parameters are not set properly
 	 */
 	public HBParameters(File configFile) throws MDParametersException {
-		super(configFile);
+		fromFile(configFile);
 		initParameters();
 	}
 
@@ -110,7 +110,7 @@ public class HBParameters extends SDParameters {
 	 *                parameters are not set properly
 	 */
 	public HBParameters(String XMLconfig) throws MDParametersException {
-		super(XMLconfig);
+		fromString(XMLconfig);
 		initParameters();
 	}
 

@@ -93,7 +93,7 @@ public class LDParameters extends SDParameters {
 	 *		parameters are not set properly
 	 */
 	public LDParameters(File configFile) throws MDParametersException {
-		super(configFile);
+		fromFile(configFile);
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class LDParameters extends SDParameters {
 	 *		parameters are not set properly
 	 */
 	public LDParameters(String XMLconfig) throws MDParametersException {
-		super(XMLconfig);
+		fromString(XMLconfig);
 	}
 
 	/* (non-Javadoc)
