@@ -36,6 +36,9 @@ public class MolAtom implements Serializable {
     private Map<String, Integer> qprops;
     private int[] list;
     private String aliasstr;
+    private double x;
+    private double y;
+    private double z;
     final List<MolBond> bonds = new ArrayList<>();
     Molecule mol;
 
@@ -224,6 +227,25 @@ public class MolAtom implements Serializable {
 
     public void clearExtraLabel() {
         aliasstr = null;
+    }
+
+    public double getX() {
+        return x;
+    }
+
+    public double getY() {
+        return y;
+    }
+
+    public double getZ() {
+        return z;
+    }
+
+    /** Sets the coordinates (0, 0, 0 when the molecule has none). */
+    public void setXYZ(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
     }
 
     /** Clears charge, mass number, radical/flags and query data; element and bonds stay. */

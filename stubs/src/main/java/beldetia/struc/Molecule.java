@@ -14,6 +14,9 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.vecmath.Point2d;
+import javax.vecmath.Point3d;
+
 import beldetia.formats.MolExporter;
 
 import org.openscience.cdk.aromaticity.Aromaticity;
@@ -268,6 +271,7 @@ public class Molecule extends MoleculeGraph {
             c.setQueryString(a.getQueryString());
             c.setList(a.getList());
             c.setAliasstr(a.getAliasstr());
+            c.setXYZ(a.getX(), a.getY(), a.getZ());
             for (String k : new String[] {"H", "X", "D", "R", "h", "r", "a", "c", "s", "rb", "u"}) {
                 if (a.getQPropAsInt(k) != -1) {
                     c.setQProp(k, a.getQPropAsInt(k));
@@ -369,6 +373,12 @@ public class Molecule extends MoleculeGraph {
             }
         }
         IAtomContainer c = new AtomContainer();
+        boolean xy = false;
+        boolean z = false;
+        for (MolAtom a : atoms) {
+            xy |= a.getX() != 0 || a.getY() != 0;
+            z |= a.getZ() != 0;
+        }
         for (MolAtom a : atoms) {
             IAtom x;
             if (a.getAtno() < 1 || a.getAtno() > 118) {
@@ -381,6 +391,12 @@ public class Molecule extends MoleculeGraph {
             }
             x.setFormalCharge(a.getCharge());
             x.setImplicitHydrogenCount(a.implicitH >= 0 ? a.implicitH : null);
+            // coordinates: 3D when any z is set, 2D when only x and y are, none when all are zero
+            if (z) {
+                x.setPoint3d(new Point3d(a.getX(), a.getY(), a.getZ()));
+            } else if (xy) {
+                x.setPoint2d(new Point2d(a.getX(), a.getY()));
+            }
             c.addAtom(x);
             for (int r = 0; r < a.getRadicalCount(); r++) {
                 c.addSingleElectron(c.getAtomCount() - 1);
@@ -433,6 +449,11 @@ public class Molecule extends MoleculeGraph {
                 a.setMassno(x.getMassNumber() == null ? 0 : x.getMassNumber());
             }
             a.setCharge(x.getFormalCharge() == null ? 0 : x.getFormalCharge());
+            if (x.getPoint3d() != null) {
+                a.setXYZ(x.getPoint3d().x, x.getPoint3d().y, x.getPoint3d().z);
+            } else if (x.getPoint2d() != null) {
+                a.setXYZ(x.getPoint2d().x, x.getPoint2d().y, 0);
+            }
             int rad = c.getConnectedSingleElectronsCount(x);
             if (rad > 0) {
                 a.setRadicalValue(AtomProperty.Radical.values()[Math.min(rad, 2)]);

@@ -96,6 +96,7 @@ public class MaccsToolsTest {
         }, AROMATIC_CHAIN);
         assertTrue(r[1], r[1].contains("Invalid aromatic bond in molecule"));
         assertTrue(r[0], r[0].contains("  1  2  1  0") && r[0].contains("$$$$"));
+        assertTrue(r[0], r[0].contains("    3.0000    0.0000    0.0000 O"));
         assertTrue(r[1], r[1].contains("Number of molecules is: 1"));
     }
 }
