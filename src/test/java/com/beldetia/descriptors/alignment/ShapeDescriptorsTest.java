@@ -26,7 +26,7 @@ public class ShapeDescriptorsTest {
     private static final String SDF = molfile("ethanol", "C 0 0 0", "C 1.52 0 0", "O 2.03 1.35 0.1")
             + molfile("2-chloropropane", "C 0 0 0", "C 1.53 0 0", "C 2.04 1.44 0", "Cl 2.12 -0.86 -1.46");
 
-    /** A molfile of a chain of atoms ("symbol x y z"), each bonded to the one before, with the SD end. */
+    /** An SD record of atoms ("symbol x y z"), each bonded to the one before (the fourth to the second). */
     private static String molfile(String name, String... atoms) {
         StringBuilder sb = new StringBuilder(name + "\n  test\n\n");
         sb.append(String.format("%3d%3d  0  0  0  0  0  0  0  0999 V2000%n", atoms.length, atoms.length - 1));
