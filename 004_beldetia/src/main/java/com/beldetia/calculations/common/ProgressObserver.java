@@ -24,6 +24,13 @@ public interface ProgressObserver extends CancelObserver {
     void worked(long work);
 
     /**
+     * Report that the task observed is finished.
+     *
+     * @throws java.lang.IllegalStateException The task is finished
+     */
+    void done();
+
+    /**
      * Create a sub-progress observer, used to report the progress of a subtask.
      *
      * @param name The name of the subtask.

@@ -115,7 +115,7 @@ implements Serializable, Guarded {
         UnguardedContext<D, ? extends Serializable> unguardedCtx = 
                 comparator.unguardedContext();
         
-        return new OverlapAnalysisContext<>(
+        return new OverlapAnalysisContext(
                 StandardizerWrappers.identityStandardizer(),
                 generator, comparator, DEFAULT_PAGESIZE, DEFAULT_QUERY_PAGESIZE,
                 unguardedCtx.unguardedExtractor(), unguardedCtx.unguardedComparator());
@@ -136,7 +136,7 @@ implements Serializable, Guarded {
         EnsureThat.compatible(generator, "comparator", comparator);
         UnguardedContext<D, ? extends Serializable> unguardedCtx = 
                 comparator.unguardedContext();
-        return new OverlapAnalysisContext<>(this.standardizer, generator, comparator,
+        return new OverlapAnalysisContext(this.standardizer, generator, comparator,
                 this.pagesize, this.queryPagesize,
                 unguardedCtx.unguardedExtractor(), unguardedCtx.unguardedComparator());
     }
