@@ -232,7 +232,7 @@ public final class IndexedKnnResultsImpl implements KnnResults, Serializable {
         if(neighborIndex<0) {
             throw new IllegalArgumentException("Invalid neighbor index "+neighborIndex);
         }
-        return this.targets[this.index[queryIndex] + neighborIndex];
+        return neighborIndex < getNeighborCount(queryIndex) ? this.targets[this.index[queryIndex] + neighborIndex] : -1L;
     }
 
     @Override
@@ -243,6 +243,6 @@ public final class IndexedKnnResultsImpl implements KnnResults, Serializable {
         if(neighborIndex<0) {
             throw new IllegalArgumentException("Invalid neighbor index "+neighborIndex);
         }
-        return this.dissimilarities[this.index[queryIndex] + neighborIndex];
+        return neighborIndex < getNeighborCount(queryIndex) ? this.dissimilarities[this.index[queryIndex] + neighborIndex] : missingDissimilarity;
     }
 }
