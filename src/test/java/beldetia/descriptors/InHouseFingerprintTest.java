@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 
 import beldetia.formats.MolImporter;
 
+import java.io.File;
+
 import org.junit.Test;
 
 public class InHouseFingerprintTest {
@@ -26,6 +28,19 @@ public class InHouseFingerprintTest {
         assertArrayEquals(new int[] {0, 1 << 30}, fp.intDescr);
         assertEquals(64, fp.getParameters().getLength());
         assertArrayEquals(new byte[] {0, 0, 0, 0, 0x40, 0, 0, 0}, fp.toData());
+    }
+
+    @Test
+    public void batchRowsEqualSingleMoleculeFingerprints() throws Exception {
+        final String command = new File("stubs/generatemdstdin.bat").getAbsolutePath() + " ";
+        final String[] smiles = {"CCO", "CCN", "c1ccccc1"};
+        final int[][] rows = withCommand(command).generate(smiles);
+        assertEquals(smiles.length, rows.length);
+        for (int i = 0; i < smiles.length; i++) {
+            final InHouseFingerprint single = withCommand(command);
+            single.generate(smiles[i]);
+            assertArrayEquals(smiles[i], single.intDescr, rows[i]);
+        }
     }
 
     @Test

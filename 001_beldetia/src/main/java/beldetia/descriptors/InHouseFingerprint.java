@@ -55,6 +55,7 @@ public class InHouseFingerprint extends CustomDescriptor {
 				for(int i =0;i< molStr.length;i++) ps.println(molStr[i] + "\n");
 				ps.close();
 			}
+			proc.waitFor();
 			if (proc.exitValue()!=0) {
 				String s = "";
 				while ((s = stdout.readLine()) !=null)
@@ -77,6 +78,9 @@ public class InHouseFingerprint extends CustomDescriptor {
 				p.setLength(ret[i - 1].length*32);
 			}
 			return ret;
+		} catch (InterruptedException ex) {
+			logger.log(Level.SEVERE, null, ex);
+			throw new MDGeneratorException(ex.getMessage());
 		} catch (ParseException ex) {
 			logger.log(Level.SEVERE, null, ex);
 			throw new MDGeneratorException(ex.getMessage());

@@ -29,10 +29,11 @@ public class MolExporter {
         this.out = new FileWriter(fileName);
     }
 
-    /** Appends one molecule (SMILES formats one per line). */
+    /** Appends one molecule (SMILES formats one per line) and puts it into the file at once. */
     public boolean write(Molecule m) throws IOException {
         String s = exportToFormat(m, format);
         out.write(s.endsWith("\n") ? s : s + "\n");
+        out.flush();
         return true;
     }
 

@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -98,5 +100,32 @@ public class MaccsToolsTest {
         assertTrue(r[0], r[0].contains("  1  2  1  0") && r[0].contains("$$$$"));
         assertTrue(r[0], r[0].contains("    3.0000    0.0000    0.0000 O"));
         assertTrue(r[1], r[1].contains("Number of molecules is: 1"));
+    }
+
+    @Test
+    public void descriptorPreCheckerWritesEachDataSet() throws Exception {
+        // data-set mode: ALL.orig/<set>/<set>_{orig.mol2,ligands.sdf,decoys.sdf} to ALL/<set>/, in a JVM of its own
+        final Path dir = Files.createTempDirectory("prechecker");
+        final Path in = Files.createDirectories(dir.resolve("ALL.orig/tiny"));
+        Files.createDirectories(dir.resolve("ALL/tiny"));
+        Files.writeString(in.resolve("tiny_orig.mol2"), "@<TRIPOS>MOLECULE\nmethanol\n 2 1 0 0 0\nSMALL\n"
+                + "NO_CHARGES\n\n@<TRIPOS>ATOM\n 1 C1 0.0 0.0 0.0 C.3 1 MOL 0.0\n 2 O1 1.43 0.0 0.0 O.3 1 MOL 0.0\n"
+                + "@<TRIPOS>BOND\n 1 1 2 1\n");
+        final String ligand = AROMATIC_CHAIN.replace("  1  2  4", "  1  2  1").replace("$$$$", "> <ID>\nL\n\n$$$$");
+        Files.writeString(in.resolve("tiny_ligands.sdf"), ligand + ligand);
+        Files.writeString(in.resolve("tiny_decoys.sdf"), AROMATIC_CHAIN);
+        final Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                System.getProperty("java.class.path"), DescriptorPreChecker.class.getName(), "tiny")
+                .directory(dir.toFile()).redirectErrorStream(true).start();
+        final String log = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(log, 0, p.waitFor());
+        final String[] records = {"_orig.sdf", "_ligands.sdf", "_decoys.sdf"};
+        for (int i = 0; i < records.length; i++) {
+            final String sdf = Files.readString(dir.resolve("ALL/tiny/tiny" + records[i]));
+            assertEquals(sdf, i == 1 ? 2 : 1, sdf.split("\\$\\$\\$\\$", -1).length - 1);
+        }
+        final String decoy = Files.readString(dir.resolve("ALL/tiny/tiny_decoys.sdf"));
+        assertTrue(decoy, decoy.contains("  1  2  1  0") && decoy.contains("    3.0000    0.0000    0.0000 O"));
+        FileUtils.deleteDirectory(dir.toFile());
     }
 }
