@@ -61,6 +61,13 @@ public class SimilarityCalculatorsTest {
         ne.setQueryFingerprint(q);
         assertEquals(0f, ne.getDissimilarity(q), 0f);
         assertTrue(ne.getDissimilarity(close) < ne.getDissimilarity(far));
+
+        // fingerprints without set bits are alike
+        int[] none = new int[q.length];
+        t.setQueryFingerprint(none);
+        assertEquals(1f, t.getSimilarity(none), 0f);
+        ne.setQueryFingerprint(none);
+        assertEquals(0f, ne.getDissimilarity(none), 0f);
     }
 
     @Test

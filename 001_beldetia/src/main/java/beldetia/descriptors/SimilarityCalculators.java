@@ -181,6 +181,9 @@ public class SimilarityCalculators {
 				if(fp==null)
 					throw new SimilarityException("Target fingerprint is null.");
 			}
+			if (y + bitCountOfQuery - x == 0) {
+				return 1;
+			}
 			return (float)x / (y + bitCountOfQuery - x);
 		}
 		
@@ -360,6 +363,9 @@ public class SimilarityCalculators {
 					throw new SimilarityException("Query fingerprint has not been set.");
 				if(fp==null)
 					throw new SimilarityException("Target fingerprint is null.");
+			}
+			if (y + bitCountOfQuery == 0) {
+				return 0;
 			}
 			return (float)(Math.sqrt(x)/(Math.sqrt(y)+Math.sqrt(bitCountOfQuery)));
 		}
