@@ -23,8 +23,11 @@ import java.lang.annotation.Target;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -62,29 +65,29 @@ public final class Reflect {
 		// check compatibility
 		Guarded.EnsureThat.compatible(base, "Replacing unguarded context",
 			context);
-		final Method unguardedContextMethod;
-		try {
-			unguardedContextMethod = DescriptorComparator.class
-				.getMethod("unguardedContext");
-		}
-		catch (final NoSuchMethodException e) {
-			throw new IllegalStateException(e);
-		}
-
 		@SuppressWarnings("unchecked")
 		final DC ret = (DC) Proxy.newProxyInstance(base.getClass()
-			.getClassLoader(), new Class<?>[] { DescriptorComparator.class },
+			.getClassLoader(), allInterfaces(base.getClass()),
 				new SerializableInvocationHandler() {
 					@Override
 					public Object invoke(Object proxy, Method method,
 						Object[] args) throws Throwable {
-						if (method.equals(unguardedContextMethod)) {
+						if ("unguardedContext".equals(method.getName())
+							&& (args == null || args.length == 0)) {
 							return context;
 						}
 						return method.invoke(base, args);
 					}
 				});
 		return ret;
+	}
+
+	private static Class<?>[] allInterfaces(final Class<?> type) {
+		final Set<Class<?>> result = new LinkedHashSet<>();
+		for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+			result.addAll(Arrays.asList(c.getInterfaces()));
+		}
+		return result.toArray(new Class<?>[0]);
 	}
 
 	/**
