@@ -63,6 +63,24 @@ public class EcfpGeneratorTest {
         }
     }
 
+    @Test
+    public void refusalsOfTheComparatorsReachTheCallerAsThrown() throws Exception {
+        EcfpGenerator g = EcfpParameters.createNewBuilder().build().getDescriptorGenerator();
+        EcfpGenerator other = EcfpParameters.createNewBuilder().build().getDescriptorGenerator();
+        try {
+            g.forTverskyCoefficients(-1, 1);
+            fail();
+        } catch (IllegalArgumentException expected) {
+            assertTrue(expected.getMessage().contains("nonnegative"));
+        }
+        try {
+            g.defaultComparison().calculateDissimilarity(g.generateDescriptor(mol("CCO")), other.generateDescriptor(mol("CCO")));
+            fail();
+        } catch (IllegalArgumentException expected) {
+            assertFalse(expected.getMessage().isEmpty());
+        }
+    }
+
     private static EcfpGenerator custom(String properties) {
         return EcfpParameters.createNewBuilder().atomTypizer(EcfpAtomTypizers.CUSTOMXML)
                 .identifierConfigurationXml("<IdentifierConfiguration>" + properties + "</IdentifierConfiguration>")

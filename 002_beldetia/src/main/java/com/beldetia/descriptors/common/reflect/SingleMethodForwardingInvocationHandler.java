@@ -4,6 +4,7 @@ import com.google.common.base.Function;
 import com.google.common.base.Preconditions;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -26,7 +27,11 @@ public class SingleMethodForwardingInvocationHandler implements
 	@Override
 	public Object invoke(final Object proxy, final Method method,
 		final Object[] args) throws Throwable {
-		return this.method.invoke(target, args);
+		try {
+			return this.method.invoke(target, args);
+		} catch (final InvocationTargetException e) {
+			throw e.getCause();
+		}
 	}
 
 	public InvocationHandler transformReturnValueWith(

@@ -1,6 +1,7 @@
 package com.beldetia.descriptors.common.reflect;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Objects;
 import java.util.function.Function;
@@ -22,7 +23,11 @@ public class SingleMethodForwardingInvocationHandler implements InvocationHandle
 
 	@Override
 	public Object invoke(final Object proxy, final Method method, final Object[] args) throws Throwable {
-		return targetMethod.invoke(target, args);
+		try {
+			return targetMethod.invoke(target, args);
+		} catch (InvocationTargetException e) {
+			throw e.getCause();
+		}
 	}
 
 	public InvocationHandler transformReturnValueWith(Function<?, ?> f) {
