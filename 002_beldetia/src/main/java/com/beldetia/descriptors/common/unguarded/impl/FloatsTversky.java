@@ -19,11 +19,14 @@ public class FloatsTversky implements UnguardedDissimilarityCalculator<Serializa
         final float[] target = (float[]) targetObj;
         final float[] query = (float[]) queryObj;
         float min = 0;
-        float max = 0;
+        float queryOnly = 0;
+        float targetOnly = 0;
         for (int i = 0; i < target.length; i++) {
             min += target[i] < query[i] ? target[i] : query[i];
-            max += target[i] < query[i] ? query[i] : target[i];
+            queryOnly += target[i] < query[i] ? query[i] - target[i] : 0;
+            targetOnly += target[i] < query[i] ? 0 : target[i] - query[i];
         }
+        final double max = min + coeffQuery * queryOnly + coeffTarget * targetOnly;
         if (max == 0) {
             return 0.0;
         }
