@@ -22,15 +22,18 @@ public class FloatsTversky implements UnguardedDissimilarityCalculator<Serializa
         final float[] query = (float[]) queryValue;
 
         float min = 0.f;
-        float max = 0.f;
+        float queryOnly = 0.f;
+        float targetOnly = 0.f;
         for (int i = 0; i < target.length; ++i) {
             min += target[i] < query[i] ? target[i] : query[i];
-            max += target[i] < query[i] ? query[i] : target[i];
+            queryOnly += target[i] < query[i] ? query[i] - target[i] : 0.f;
+            targetOnly += target[i] < query[i] ? 0.f : target[i] - query[i];
         }
-        if (max == 0.f) {
+        final double denominator = min + coeffQuery * queryOnly + coeffTarget * targetOnly;
+        if (denominator == 0.) {
             return 0.;
         } else {
-            return 1. - min / max;
+            return 1. - min / denominator;
         }
     }
 
