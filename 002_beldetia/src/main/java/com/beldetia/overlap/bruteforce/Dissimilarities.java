@@ -88,7 +88,7 @@ class Dissimilarities {
                 newDissimArray[nextMerged] = dissimArray[nextThis];
                 nextThis++;
             } else {
-                newIdArray[nextMerged] = another.idArray[nextOther];
+                newIdArray[nextMerged] = another.idArray[nextOther] + shiftAnotherIds;
                 newDissimArray[nextMerged] = another.dissimArray[nextOther];
                 nextOther++;
             }
