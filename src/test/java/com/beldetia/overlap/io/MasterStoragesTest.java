@@ -12,6 +12,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Optional;
@@ -134,6 +136,19 @@ public class MasterStoragesTest {
             fail("empty stream read");
         } catch (IllegalArgumentException expected) {
         }
+        // a pipe whose first bytes come after the iterator is made
+        PipedOutputStream writer = new PipedOutputStream();
+        PipedInputStream pipe = new PipedInputStream(writer);
+        new Thread(() -> {
+            try {
+                Thread.sleep(100);
+                writer.write("CN\n".getBytes(StandardCharsets.UTF_8));
+                writer.close();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }).start();
+        assertEquals(Optional.of("CN"), new StructureRecordIterator(pipe, null).next().getStructureSource());
     }
 
     @Test

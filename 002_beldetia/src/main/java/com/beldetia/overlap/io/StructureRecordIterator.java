@@ -13,6 +13,7 @@ import com.google.common.collect.ImmutableMap;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PushbackInputStream;
 import java.util.Arrays;
 
 import org.apache.commons.logging.Log;
@@ -35,9 +36,12 @@ public class StructureRecordIterator extends AbstractIterator<StructureRecord> i
       log.debug("Construct, is: " + is.toString() + ", opts: " + opts);
     
     try {
-      if (is.available() == 0)
+      PushbackInputStream pis = new PushbackInputStream(is);
+      int first = pis.read();
+      if (first == -1)
         throw new IllegalArgumentException("Empty stream cannot be read.");
-      mrecordReader = MFileFormatUtil.createRecordReader(is, opts);
+      pis.unread(first);
+      mrecordReader = MFileFormatUtil.createRecordReader(pis, opts);
       format = mrecordReader.getRecognizedFormat();
       if ("smiles".equals(format) || "cxsmiles".equals(format) || "smarts".equals(format) || "cxsmarts".equals(format)){
           concatMoleculeName = true;

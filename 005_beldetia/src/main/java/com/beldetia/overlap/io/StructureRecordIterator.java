@@ -11,6 +11,7 @@ import com.google.common.collect.ImmutableMap;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PushbackInputStream;
 import java.util.Arrays;
 import java.util.Optional;
 
@@ -34,10 +35,13 @@ public class StructureRecordIterator extends CloseableAbstractIterator<Structure
             log.debug("Construct, is: " + is.toString() + ", opts: " + opts);
         }
         try {
-            if (is.available() == 0) {
+            PushbackInputStream pis = new PushbackInputStream(is);
+            int first = pis.read();
+            if (first == -1) {
                 throw new IllegalArgumentException("Empty stream cannot be read.");
             }
-            mrecordReader = MFileFormatUtil.createRecordReader(is, opts);
+            pis.unread(first);
+            mrecordReader = MFileFormatUtil.createRecordReader(pis, opts);
             format = mrecordReader.getRecognizedFormat();
             concatMoleculeName = "smiles".equals(format) || "cxsmiles".equals(format)
                     || "smarts".equals(format) || "cxsmarts".equals(format);
