@@ -167,7 +167,7 @@ final class SmartsReader {
                     int n = num.isEmpty() ? 1 : Integer.parseInt(num);
                     if (neg && (p.equals("H") || p.equals("D"))) {
                         (p.equals("H") ? notH : notD).append('!').append(p).append(n);
-                    } else if (neg || p.equals("R") && n == 0) {
+                    } else if (neg) {
                         throw new MolFormatException("Unsupported SMARTS atom primitive " + m.group() + " in [" + s + "]");
                     } else {
                         qprops.put(p, n);

@@ -53,6 +53,8 @@ public class MaccsGeneratorTest {
         assertEquals(3, new GsSearch("C!@C").countMatches(m));
         assertEquals(2, new GsSearch("[R]!@*").countMatches(m));
         assertTrue(new GsSearch("[$(C=O),$(C#N)]").matches(m));
+        assertEquals(2, new GsSearch("[$(Cl),$(N)]").countMatches(m));
+        assertEquals(3, new GsSearch("[C;R0]").countMatches(m));
         assertFalse(new GsSearch("c").matches(m));
         assertTrue(new GsSearch("[#16]!:*:*").matches(mol("CSc1ccccc1")));
         assertFalse(new GsSearch("[#16]!:*:*").matches(mol("c1ccsc1")));

@@ -114,8 +114,8 @@ public class GsSearch implements java.io.Serializable {
 
         int countMatches(int max) {
             int count = 0;
+            HashMap<BitSet, IntMatch> matchMap = new HashMap<BitSet, IntMatch>();
             for (int i = 0; i < queries.length; i++) {
-                HashMap<BitSet, IntMatch> matchMap = new HashMap<BitSet, IntMatch>();
                 m = VerySimpleMatcher.initial(new MoleculeConnectivity(t), new MoleculeConnectivity(queries[i]), nodec(queries[i]), edgec(queries[i]));
                 Iterator<IntMatch> cmi = m.iterateMatches();
                 while (cmi.hasNext()) {
@@ -190,7 +190,7 @@ public class GsSearch implements java.io.Serializable {
                             if (ringAtomS == null) {
                                 ringAtomS = new RingAtomBs(tc);
                             }
-                            if (!ringAtomS.get().get(tAtom)) {
+                            if (ringAtomS.get().get(tAtom) != (res > 0)) {
                                 return false;
                             }
                             break;
