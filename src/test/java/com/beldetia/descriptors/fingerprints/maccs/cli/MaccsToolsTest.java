@@ -98,6 +98,7 @@ public class MaccsToolsTest {
         }, AROMATIC_CHAIN);
         assertTrue(r[1], r[1].contains("Invalid aromatic bond in molecule"));
         assertTrue(r[0], r[0].contains("  1  2  1  0") && r[0].contains("$$$$"));
+        assertEquals(r[0], 1, r[0].split("\\$\\$\\$\\$", -1).length - 1);
         assertTrue(r[0], r[0].contains("    3.0000    0.0000    0.0000 O"));
         assertTrue(r[1], r[1].contains("Number of molecules is: 1"));
     }
@@ -108,9 +109,10 @@ public class MaccsToolsTest {
         final Path dir = Files.createTempDirectory("prechecker");
         final Path in = Files.createDirectories(dir.resolve("ALL.orig/tiny"));
         Files.createDirectories(dir.resolve("ALL/tiny"));
-        Files.writeString(in.resolve("tiny_orig.mol2"), "@<TRIPOS>MOLECULE\nmethanol\n 2 1 0 0 0\nSMALL\n"
+        Files.copy(new File("config-new3.xml").toPath(), dir.resolve("config-new3.xml"));
+        Files.writeString(in.resolve("tiny_orig.mol2"), "@<TRIPOS>MOLECULE\nmethanol\n 3 2 0 0 0\nSMALL\n"
                 + "NO_CHARGES\n\n@<TRIPOS>ATOM\n 1 C1 0.0 0.0 0.0 C.3 1 MOL 0.0\n 2 O1 1.43 0.0 0.0 O.3 1 MOL 0.0\n"
-                + "@<TRIPOS>BOND\n 1 1 2 1\n");
+                + " 3 H1 1.75 0.9 0.0 H 1 MOL 0.0\n@<TRIPOS>BOND\n 1 1 2 1\n 2 2 3 1\n");
         final String ligand = AROMATIC_CHAIN.replace("  1  2  4", "  1  2  1").replace("$$$$", "> <ID>\nL\n\n$$$$");
         Files.writeString(in.resolve("tiny_ligands.sdf"), ligand + ligand);
         Files.writeString(in.resolve("tiny_decoys.sdf"), AROMATIC_CHAIN);
@@ -124,6 +126,8 @@ public class MaccsToolsTest {
             final String sdf = Files.readString(dir.resolve("ALL/tiny/tiny" + records[i]));
             assertEquals(sdf, i == 1 ? 2 : 1, sdf.split("\\$\\$\\$\\$", -1).length - 1);
         }
+        // standardized with config-new3.xml: the explicit hydrogen of the methanol is removed
+        assertTrue(Files.readString(dir.resolve("ALL/tiny/tiny_orig.sdf")).contains("\n  2  1  0  0"));
         final String decoy = Files.readString(dir.resolve("ALL/tiny/tiny_decoys.sdf"));
         assertTrue(decoy, decoy.contains("  1  2  1  0") && decoy.contains("    3.0000    0.0000    0.0000 O"));
         FileUtils.deleteDirectory(dir.toFile());

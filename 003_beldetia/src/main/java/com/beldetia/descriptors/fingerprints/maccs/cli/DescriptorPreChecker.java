@@ -68,6 +68,8 @@ public class DescriptorPreChecker {
             String inpBase = null;
             String outBase = null;
 
+            t.stdConfig = IOUtils.toString(new FileInputStream(new File("config-new3.xml")));
+
             for (String baseName : baseNames) {
 
                 inpBase = t.inpDir + File.separator + baseName + File.separator
@@ -111,6 +113,8 @@ public class DescriptorPreChecker {
             std.standardize(mol);
             me.write(mol);
         }
+        mi.close();
+        me.close();
                     }
 
     /**
@@ -142,7 +146,7 @@ public class DescriptorPreChecker {
         }
 
         if (changed) {
-            System.out.print(MolExporter.exportToFormat(m, "sdf"));
+            System.err.print(MolExporter.exportToFormat(m, "sdf"));
         }
         return m;
     }
