@@ -81,6 +81,9 @@ public class MaccsToolsTest {
             final String out = run(() -> MaccsBenchmark.main(new String[] {"salicylates-test"}), "")[0];
             assertTrue(out, out.startsWith("Set\tFF\tFR\tE1\tE5\tE10\tEa\tBM\nsalicylates-test\t"));
             assertTrue(out, out.contains("RDKit_Set\tFF\tFR\tE1\tE5\tE10\tEa\tBM\nsalicylates-test\t"));
+            // a set without files is reported on standard error and left out of the tables
+            final String withMissing = run(() -> MaccsBenchmark.main(new String[] {"no-such-set", "salicylates-test"}), "")[0];
+            assertTrue(withMissing, withMissing.contains("RDKit_Set\tFF\tFR\tE1\tE5\tE10\tEa\tBM\nsalicylates-test\t"));
         } finally {
             FileUtils.deleteDirectory(set);
             new File("ALL").delete();

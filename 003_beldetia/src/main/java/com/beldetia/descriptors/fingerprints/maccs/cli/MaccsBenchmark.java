@@ -96,7 +96,7 @@ public class MaccsBenchmark {
         System.out.println("Set\tFF\tFR\tE1\tE5\tE10\tEa\tBM");
 
         for (int j = 0; j < bmd.length; j++) {
-            bmd[j].calculate();
+            if (bmd[j].disVec != null) bmd[j].calculate();
         }
 
 
@@ -163,7 +163,7 @@ public class MaccsBenchmark {
         System.out.println("RDKit_Set\tFF\tFR\tE1\tE5\tE10\tEa\tBM");
 
         for (int j = 0; j < bmd.length; j++) {
-            bmd[j].calculate();
+            if (bmd[j].disVec != null) bmd[j].calculate();
         }
 
         long t = System.currentTimeMillis();
