@@ -93,23 +93,34 @@ public class VirtualLibToolsTest {
                 Files.readAllLines(new File(dir, "scored.cxsmi").toPath()));
     }
 
-    @Test
-    public void converterPrintsScoredCandidatesOfTheSdfOnStandardInput() throws Exception {
+    /** Runs Converter with the SDF text on standard input; returns its standard output. */
+    private static String converter(String sdf) throws Exception {
         final PrintStream oldOut = System.out;
         final InputStream oldIn = System.in;
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         System.setOut(new PrintStream(out, true, "UTF-8"));
-        System.setIn(new ByteArrayInputStream(library().getBytes(StandardCharsets.UTF_8)));
+        System.setIn(new ByteArrayInputStream(sdf.getBytes(StandardCharsets.UTF_8)));
         try {
             Converter.main(new String[0]);
         } finally {
             System.setOut(oldOut);
             System.setIn(oldIn);
         }
+        return out.toString("UTF-8");
+    }
+
+    @Test
+    public void converterPrintsScoredCandidatesOfTheSdfOnStandardInput() throws Exception {
         // the ethyl candidate takes an implicit H of the CH2 of ethylamine in place of the second methyl
-        final String o = out.toString("UTF-8");
+        final String o = converter(library());
         assertTrue(o, o.contains("c(c(*):*):* |$;;Z1;R1;R0$| Group 1 reactant A1 size 2 compatible 3 / 4 toth 0 gain 4\n"));
         assertTrue(o, o.contains("CC(*)* |$;;Z2;R0$| Group 2 reactant B3 size 2 compatible 2 / 3 toth 1 gain 1\n"));
         assertEquals(o, 3, o.split("\n").length);
+        // two 1-aminoethanols: their first candidate repeats the isopropyl one, the hydroxy one after it is new
+        final String aminoethanol = "aminoethanol\n\n\n  4  3  0  0  0  0  0  0  0  0999 V2000\n"
+                + String.format(ATOM + ATOM + ATOM + ATOM, "*", "C", "C", "O")
+                + "  1  2  1  0\n  2  3  1  0\n  2  4  1  0\nA    1\nZ2\nM  END\n> <Reactant_ID>\nB4\n\n$$$$\n";
+        final String more = converter(library() + aminoethanol + aminoethanol.replace("B4", "B5"));
+        assertTrue(more, more.contains("C(O)(*)* |$;;Z2;R0$| Group 2 reactant B4 size 2 compatible 2 / 5 toth 0 gain 2\n"));
     }
 }

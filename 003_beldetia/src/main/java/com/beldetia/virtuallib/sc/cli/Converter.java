@@ -107,7 +107,7 @@ public final class Converter {
                                 }
                             }
                             if (duplicate) {
-                                break;
+                                continue;
                             }
                         }
                         
