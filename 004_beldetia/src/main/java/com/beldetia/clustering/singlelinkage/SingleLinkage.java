@@ -76,23 +76,24 @@ public final class SingleLinkage {
 				b.addChildCluster(ncid, cid);
 			} else {
 				// find the highest cluster with more that dissim level
+				int prev = cid;
 				while (b.hasParent(cid) && clev <= bestDissim) {
+					prev = cid;
 					cid = b.getParentClusterID(cid);
 					clev = a.getClusterLevel(cid);
 				}
-				if (!b.hasParent(cid)) {
+				if (clev <= bestDissim) {
 					// place curret at an upper level
 					int ncid = b.addNewCluster();
 					b.addStructureToCluster(i, ncid);
 					b.addChildCluster(cid, ncid);
 					a.setClusterLevel(ncid, bestDissim);
 				} else {
-					int pcid = b.getParentClusterID(cid);
-					b.detachToRootCluster(cid);
+					b.detachToRootCluster(prev);
 					int ncid = b.addNewCluster();
 					b.addStructureToCluster(i, ncid);
+					b.addChildCluster(prev, ncid);
 					b.addChildCluster(ncid, cid);
-					b.addChildCluster(cid, pcid);
 					a.setClusterLevel(ncid, bestDissim);
 				}
 			}
