@@ -111,8 +111,12 @@ public enum FloatVectorMetrics implements FloatVectorComparator, Serializable {
         public double calculateFloatVectorDissimilarity(final float[] target,
                                                         final float[] query) {
             Util.checkVectors(target, query);
-            return Math.sqrt(Util.sqrDist(target, query))
-                   / (Util.vLength(target) + Util.vLength(query));
+            final double maxLength
+                         = Util.vLength(target) + Util.vLength(query);
+            if (maxLength == 0.0) {
+                return 0.0;
+            }
+            return Math.sqrt(Util.sqrDist(target, query)) / maxLength;
         }
 
         @Override
@@ -181,6 +185,9 @@ public enum FloatVectorMetrics implements FloatVectorComparator, Serializable {
                 max += Math.max(target[i], query[i]);
             }
 
+            if (max == 0.0) {
+                return 0.0;
+            }
             return 1.0 - common / max;
         }
 
