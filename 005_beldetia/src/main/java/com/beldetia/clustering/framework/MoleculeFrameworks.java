@@ -221,8 +221,10 @@ public final class MoleculeFrameworks {
                         MolAtom a2 = ai.getLigand(1);
                         if (a1.getBondTo(a2) == null) {
                             m.add(new MolBond(a1, a2));
-                            m.removeBond(ai.getBond(0));
-                            m.removeBond(ai.getBond(1));
+                            MolBond b1 = ai.getBond(0);
+                            MolBond b2 = ai.getBond(1);
+                            m.removeBond(b1);
+                            m.removeBond(b2);
                             m.removeAtom(ai);
                             found = true;
                         }
