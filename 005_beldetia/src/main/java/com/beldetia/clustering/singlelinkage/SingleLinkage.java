@@ -72,22 +72,23 @@ public final class SingleLinkage {
                 assigner.setClusterLevel(ncid, bestDissim);
                 builder.addChildCluster(ncid, cid);
             } else {
+                int prev = cid;
                 while (builder.hasParent(cid) && clev <= bestDissim) {
+                    prev = cid;
                     cid = builder.getParentClusterID(cid);
                     clev = assigner.getClusterLevel(cid);
                 }
-                if (!builder.hasParent(cid)) {
+                if (clev <= bestDissim) {
                     final int ncid = builder.addNewCluster();
-                    builder.addStructureToCluster(bestIndex, ncid);
+                    builder.addStructureToCluster(i, ncid);
                     builder.addChildCluster(cid, ncid);
                     assigner.setClusterLevel(ncid, bestDissim);
                 } else {
-                    final int pcid = builder.getParentClusterID(cid);
-                    builder.detachToRootCluster(cid);
+                    builder.detachToRootCluster(prev);
                     final int ncid = builder.addNewCluster();
-                    builder.addStructureToCluster(bestIndex, ncid);
+                    builder.addStructureToCluster(i, ncid);
+                    builder.addChildCluster(prev, ncid);
                     builder.addChildCluster(ncid, cid);
-                    builder.addChildCluster(cid, pcid);
                     assigner.setClusterLevel(ncid, bestDissim);
                 }
             }
