@@ -21,9 +21,13 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -45,19 +49,12 @@ public final class Reflect {
 	@SuppressWarnings("unchecked")
 	public static <DC extends DescriptorComparator<D>, D extends Descriptor> DC descriptorComparatorWithOtherContext(final DC base, final UnguardedContext<D, ?> context) {
 		Guarded.EnsureThat.compatible(base, "Replacing unguarded context", context);
-		final Method ugcm;
-		try {
-			ugcm = DescriptorComparator.class.getMethod("unguardedContext");
-		} catch (NoSuchMethodException e) {
-			throw new IllegalStateException(e);
-		}
-
 		return (DC) Proxy.newProxyInstance(base.getClass().getClassLoader(),
-				new Class<?>[] {DescriptorComparator.class},
+				comparatorInterfaces(base.getClass()),
 				new SerializableInvocationHandler() {
 					@Override
 					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-						if (method.equals(ugcm)) {
+						if ("unguardedContext".equals(method.getName()) && (args == null || args.length == 0)) {
 							return context;
 						} else {
 							return method.invoke(base, args);
@@ -122,6 +119,18 @@ public final class Reflect {
 				new Ih(implementation));
 	}
 
+
+	private static Class<?>[] comparatorInterfaces(Class<?> c) {
+		Set<Class<?>> result = new LinkedHashSet<>();
+		result.add(DescriptorComparator.class);
+		for (; c != null; c = c.getSuperclass()) {
+			for (Class<?> i : Arrays.asList(c.getInterfaces())) {
+				if (Modifier.isPublic(i.getModifiers()))
+					result.add(i);
+			}
+		}
+		return result.toArray(new Class<?>[0]);
+	}
 
 	private static class Ih implements InvocationHandler, Serializable {
 		private final Object implementation;
