@@ -20,16 +20,19 @@ public class FloatsTversky implements UnguardedDissimilarityCalculator<Serializa
         float[] target = (float[]) t;
         float[] query = (float[]) q;
         float min = 0;
-        float max = 0;
+        float sumTarget = 0;
+        float sumQuery = 0;
         for (int i = 0; i < target.length; i++) {
             min += (target[i] < query[i]) ? target[i] : query[i];
-            max += (target[i] < query[i]) ? query[i] : target[i];            
+            sumTarget += target[i];
+            sumQuery += query[i];
         }
+        double denominator = min + coeffQuery * (sumQuery - min) + coeffTarget * (sumTarget - min);
 
-        if (max == 0.0f) {
+        if (denominator == 0) {
             return 0;
         }
-        return 1.0 - (min / max);
+        return 1.0 - (min / denominator);
     }
 
     public String toString() {
