@@ -116,7 +116,7 @@ public enum FloatVectorMetrics implements FloatVectorComparator, Serializable {
 
             double maxLength = FloatVectorComparator.Util.vLength(target) + FloatVectorComparator.Util.vLength(query);
 
-            return maxLength - calculateFloatVectorDissimilarity(target, query);
+            return maxLength * maxLength - calculateFloatVectorDissimilarity(target, query);
         }
 
         @Override

@@ -48,7 +48,7 @@ public enum  FloatVectorMetrics implements FloatVectorComparator, Serializable {
         public double calculateFloatVectorSimilarity(final float[] target, final float[] query) {
             FloatVectorComparator.Util.checkVectors(target, query);
             final double maxLength = FloatVectorComparator.Util.vLength(target) + FloatVectorComparator.Util.vLength(query);
-            return maxLength - calculateFloatVectorDissimilarity(target, query);
+            return maxLength * maxLength - calculateFloatVectorDissimilarity(target, query);
         }
 
         public double getLowerBoundForFloatVectors() { return 0.0; }
