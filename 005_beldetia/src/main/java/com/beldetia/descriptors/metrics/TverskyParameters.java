@@ -160,8 +160,8 @@ public class TverskyParameters implements MetricMetadata, BinaryVectorComparator
                 final double q,
                 final double t) {
 
-            this.coeffTarget = q;
-            this.coeffQuery = t;
+            this.coeffTarget = t;
+            this.coeffQuery = q;
         }
 
         public Builder(final TverskyParameters parameters) {
