@@ -147,7 +147,7 @@ class FindMostSimilars<T extends Serializable> {
 	private void monitoring(UnguardedPagedOverlap.SearchMostSimilars<T> result) {
 		progressObserver.worked(result.getTotalTargetCount());
 		partialResultConsumer.acceptIfNeeded(() -> {
-			List<SimilarityResult> list = finalResultDissimilarities.toList();
+			List<SimilarityResult> list = finalResultDissimilarities.toListSkippingInvalid(comparator);
 			return list;
 		});
 	}
