@@ -116,6 +116,17 @@ public class MasterStoragesTest {
             fail("string storage read as molecule storage");
         } catch (IllegalStateException expected) {
         }
+        // a storage of absent strings only holds no bytes, and is read back all the same
+        CompactStringStorage.Builder none = new CompactStringStorage.Builder(2, 0);
+        none.addMissing(0);
+        none.add(1, "");
+        bytes.reset();
+        try (ObjectOutputStream oos = new ObjectOutputStream(bytes)) {
+            none.build().writeIndirected(oos, ProgressObservers.nullProgressObserver());
+        }
+        back = SerializationUtil.expect(MasterStringStorage.class,
+                new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())), ProgressObservers.nullProgressObserver());
+        assertEquals(2, back.getAbsentCount());
     }
 
     @Test

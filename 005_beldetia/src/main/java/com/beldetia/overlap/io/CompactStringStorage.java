@@ -360,7 +360,7 @@ public class CompactStringStorage implements MasterStringStorage {
             }
 
             bytes = ois.readLong();
-            if (bytes <= 0) {
+            if (bytes < 0) {
                 throw new IllegalArgumentException("Invalid bytes " + bytes);
             }
             skips = ois.readLong();
