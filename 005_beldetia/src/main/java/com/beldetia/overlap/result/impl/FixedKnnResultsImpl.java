@@ -127,7 +127,9 @@ public final class FixedKnnResultsImpl implements KnnResults {
         if (t.length != d.length) {
             throw new IllegalArgumentException("Array size mismatch. t: " + t.length + ", d: " + d.length);
         }
-        System.arraycopy(targets, 0, t, startQueryIndex*k, queryCount*k);
+        for (int i = 0; i < queryCount*k; i++) {
+            t[startQueryIndex*k + i] = (int) targets[i];
+        }
         System.arraycopy(dissimilarities, 0, d, startQueryIndex*k, queryCount*k);
     }
 
