@@ -44,6 +44,11 @@ public class FvGeneratorTest {
             assertArrayEquals(r.name(), new float[] {3, 4, 1}, b.getFP(), 0.05f);
             assertEquals(r.name(), 5, gen.forFloatMetrics(FloatVectorMetrics.EUCLIDEAN).calculateDissimilarity(a, b), 0.1);
             assertArrayEquals(r.name(), b.getFP(), gen.fromByteArray(gen.toByteArray(b)).getFP(), 0f);
+            // the floats nearest to these bounds lie just outside them: 0.7f below 0.7, -0.7f above -0.7
+            new FvParameters.Builder().length(1).numericRepresentation(r).scaledMin(0.7).scaledMax(1).build()
+                    .getDescriptorGenerator().fromFloats(new float[] {0.7f});
+            new FvParameters.Builder().length(1).numericRepresentation(r).scaledMin(-1).scaledMax(-0.7).build()
+                    .getDescriptorGenerator().fromFloats(new float[] {-0.7f});
         }
     }
 

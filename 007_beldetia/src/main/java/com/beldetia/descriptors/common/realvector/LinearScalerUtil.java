@@ -42,20 +42,20 @@ public final class LinearScalerUtil {
     }
 
     static byte scaleFloatToByte(float f, double min, double max) {
-        if (f < min && f < min * 1.000001) {
+        if (f < min && f < min - Math.abs(min) * 0.000001) {
             throw new IllegalArgumentException("Value " + f + " is out of lower bound " + min + " (difference: " + (min - f));
         }
-        if (f > max && f > max * 1.000001) {
+        if (f > max && f > max + Math.abs(max) * 0.000001) {
             throw new IllegalArgumentException("Value " + f + " is out of upper bound " + max + " (difference: " + (f - max));
         }
         return (byte) Math.round(Byte.MIN_VALUE + (Byte.MAX_VALUE - Byte.MIN_VALUE) * (f - min) / (max - min));
     }
 
     static short scaleFloatToShort(float f, double min, double max) {
-        if (f < min && f < min * 1.000001) {
+        if (f < min && f < min - Math.abs(min) * 0.000001) {
             throw new IllegalArgumentException("Value " + f + " is out of lower bound " + min + " (difference: " + (min - f));
         }
-        if (f > max && f > max * 1.000001) {
+        if (f > max && f > max + Math.abs(max) * 0.000001) {
             throw new IllegalArgumentException("Value " + f + " is out of upper bound " + max + " (difference: " + (f - max));
         }
         return (short) Math.round(Short.MIN_VALUE + (Short.MAX_VALUE - Short.MIN_VALUE) * (f - min) / (max - min));
