@@ -16,6 +16,9 @@ import com.beldetia.descriptors.common.DescriptorComparator;
 import com.beldetia.descriptors.common.DescriptorGenerator;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -66,6 +69,14 @@ public class ShapeDescriptorsTest {
     public void shapeTanimotoTellsMoleculesApart() throws Exception {
         ShapeGenerator g = new ShapeGeneratorParameter().getDescriptorGenerator();
         checkComparator(g, g.defaultComparison(), true);
+        // the comparator of the serializing comparison context, after a round trip through Java serialization
+        ShapeComparator<ShapeDescriptor> serializing = g.comparisonContextFactory().defaultComparison().descriptorComparator();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream oos = new ObjectOutputStream(bytes)) {
+            oos.writeObject(serializing);
+        }
+        checkComparator(g, (ShapeComparator<ShapeDescriptor>) new ObjectInputStream(
+                new ByteArrayInputStream(bytes.toByteArray())).readObject(), true);
     }
 
     @Test

@@ -18,11 +18,15 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.function.Function;
 
 import org.apache.commons.logging.Log;
@@ -42,27 +46,37 @@ public final class Reflect {
 			final UnguardedContext<D, ?> context
 	) {
 		Guarded.EnsureThat.compatible(base, "Replacing unguarded context", context);
-		final Method unguardedContextMethod;
-		try {
-			unguardedContextMethod = DescriptorComparator.class.getMethod("unguardedContext");
-		} catch (NoSuchMethodException e) {
-			throw new IllegalStateException(e);
-		}
 		return (DC)Proxy.newProxyInstance(
 				base.getClass().getClassLoader(),
-				new Class<?>[] {DescriptorComparator.class},
+				comparatorInterfaces(base.getClass()),
 				new SerializableInvocationHandler() {
 					@Override
 					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-						if (method.equals(unguardedContextMethod)) {
+						if ("unguardedContext".equals(method.getName()) && (args == null || args.length == 0)) {
 							return context;
 						} else {
-							return method.invoke(base, args);
+							try {
+								return method.invoke(base, args);
+							} catch (InvocationTargetException e) {
+								throw e.getCause();
+							}
 						}
 					}
 				}
 		);
 
+	}
+
+	private static Class<?>[] comparatorInterfaces(Class<?> c) {
+		Set<Class<?>> result = new LinkedHashSet<>();
+		result.add(DescriptorComparator.class);
+		for (; c != null; c = c.getSuperclass()) {
+			for (Class<?> i : c.getInterfaces()) {
+				if (Modifier.isPublic(i.getModifiers()))
+					result.add(i);
+			}
+		}
+		return result.toArray(new Class<?>[0]);
 	}
 
 
@@ -210,7 +224,11 @@ public final class Reflect {
 			if (method_getProxied.equals(method)) {
 				return implementation;
 			} else {
-				return method.invoke(implementation, args);
+				try {
+					return method.invoke(implementation, args);
+				} catch (InvocationTargetException e) {
+					throw e.getCause();
+				}
 			}
 		}
 		private Object readResolve() {
