@@ -19,13 +19,16 @@ public class FloatsTversky implements UnguardedDissimilarityCalculator<Serializa
         final float[] target = (float[])targetObj;
         final float[] query = (float[])queryObj;
         float min = 0;
-        float max = 0;
+        float queryOnly = 0;
+        float targetOnly = 0;
         for(int i = 0; i< target.length; ++i) {
             min += Math.min(target[i], query[i]);
-            max += Math.max(target[i], query[i]);
+            queryOnly += query[i] - Math.min(target[i], query[i]);
+            targetOnly += target[i] - Math.min(target[i], query[i]);
         }
-        if( max == 0 ) { return 0; }
-        else { return 1.0-min/max; }
+        final double denom = min + coeffQuery * queryOnly + coeffTarget * targetOnly;
+        if( denom == 0 ) { return 0; }
+        else { return 1.0-min/denom; }
     }
 
     @Override
