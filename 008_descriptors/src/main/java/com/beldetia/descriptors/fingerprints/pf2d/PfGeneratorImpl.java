@@ -15,7 +15,6 @@ import com.beldetia.descriptors.common.unguarded.impl.FloatsContextFactory;
 import com.beldetia.descriptors.metrics.FloatVectorMetrics;
 import com.google.common.base.Optional;
 
-import java.io.File;
 
 public final class PfGeneratorImpl implements PfGenerator {
 
@@ -94,11 +93,7 @@ public final class PfGeneratorImpl implements PfGenerator {
     
     @Override
     public FloatVectorDescriptor readFromDB(byte[] desc) {
-        Optional<String> xmlConfig = parameters.getXmlConfig();
-        PFParameters p = new PFParameters();
-        if (xmlConfig.isPresent()) {
-            p.setParameters(new File(xmlConfig.get()));
-        }
+        PFParameters p = createDescriptorParameters(parameters);
         PharmacophoreFingerprint fp = new PharmacophoreFingerprint(p);
         fp.fromData(desc);
         return new FloatVectorDescriptorImpl(fp.toFloatArray(), this);
