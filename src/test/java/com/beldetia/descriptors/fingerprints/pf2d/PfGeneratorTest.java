@@ -7,6 +7,11 @@ import beldetia.formats.MolImporter;
 
 import com.beldetia.descriptors.metrics.FloatVectorMetrics;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import org.junit.Test;
 
 public class PfGeneratorTest {
@@ -46,5 +51,12 @@ public class PfGeneratorTest {
         PfGenerator local = ThreadLocalizedPfParameters.createNewBuilder().xmlConfig(cfg).build().getDescriptorGenerator();
         String s = "CC(=O)Nc1ccc(O)cc1";
         assertArrayEquals(pf(plain, s).getFP(), pf(local, s).getFP(), 0f);
+        // and so does it after a round trip through Java serialization
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream oos = new ObjectOutputStream(bytes)) {
+            oos.writeObject(local);
+        }
+        PfGenerator back = (PfGenerator) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertArrayEquals(pf(plain, s).getFP(), pf(back, s).getFP(), 0f);
     }
 }

@@ -47,6 +47,9 @@ public class ConstructThreadLocalizedPfGeneratorImpl implements ThreadLocalizedP
             return ConstructPfGeneratorImpl.generateDescriptor(mol, legacyPfParameters, guard);
         }
 
+        private Object readResolve() {
+            return new GenerateThreadLocalizedPf(parameters, guard);
+        }
     }
 
 }

@@ -50,6 +50,10 @@ public class ConstructThreadLocalizedPfGeneratorImpl implements ThreadLocalizedP
             PFParameters legacyPfParameters = threadLocalLegacyParams.get();
             return ConstructPfGeneratorImpl.generateDescriptor(mol, legacyPfParameters, guard);
         }
+
+        private Object readResolve() {
+            return new GenerateThreadLocalizedPf(parameters, guard);
+        }
     }
 
 }
