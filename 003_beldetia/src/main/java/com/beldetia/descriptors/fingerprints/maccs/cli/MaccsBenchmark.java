@@ -17,7 +17,6 @@ import com.beldetia.descriptors.metrics.BinaryMetrics;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.BitSet;
 import java.util.Iterator;
 import java.util.StringTokenizer;
 
@@ -137,9 +136,7 @@ public class MaccsBenchmark {
                 fpr = new FPReader(decoyname);
                 while (fpr.hasNext()) {
                     fpS = fpr.next();
-                    BitSet fpB = new BitSet(166);
-                    fpB = StringConversionUtility.bitSetFromString(fpS);
-                    Maccs fp = Utils.bitSetToDescriptor(mg.getGuardObject(), fpB);
+                    Maccs fp = Utils.bitSetToDescriptor(mg.getGuardObject(), StringConversionUtility.bitSetFromString(fpS));
                     fpl.add(fp);
                 }
                 int nMol = fpl.size();
