@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import beldetia.formats.MolImporter;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -30,7 +31,7 @@ public class InHouseFingerprintTest {
         assertArrayEquals(new byte[] {0, 0, 0, 0, 0x40, 0, 0, 0}, fp.toData());
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void batchRowsEqualSingleMoleculeFingerprints() throws Exception {
         final String command = new File("stubs/generatemdstdin.bat").getAbsolutePath() + " ";
         final String[] smiles = {"CCO", "CCN", "c1ccccc1"};
@@ -41,6 +42,10 @@ public class InHouseFingerprintTest {
             single.generate(smiles[i]);
             assertArrayEquals(smiles[i], single.intDescr, rows[i]);
         }
+        // more output than a pipe holds
+        final String[] many = new String[3000];
+        Arrays.fill(many, "CCO");
+        assertEquals(many.length, withCommand(command).generate(many).length);
     }
 
     @Test

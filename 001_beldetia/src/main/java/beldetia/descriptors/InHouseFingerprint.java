@@ -5,12 +5,15 @@ import beldetia.struc.Molecule;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.io.StringReader;
 import java.text.ParseException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -48,7 +51,9 @@ public class InHouseFingerprint extends CustomDescriptor {
 				out.close();
 			}
 			Process proc = Runtime.getRuntime().exec(p.getCommand(), null, new File(p.getWorkDir()));
-			BufferedReader stdout = new BufferedReader(new InputStreamReader(proc.getInputStream()));
+			// the output is read while the generator runs, so that it never blocks on a full pipe
+			ByteArrayOutputStream out = new ByteArrayOutputStream(), err = new ByteArrayOutputStream();
+			Thread outReader = readAll(proc.getInputStream(), out), errReader = readAll(proc.getErrorStream(), err);
 			if (p.isUseStdInp()) {
 				OutputStream os =proc.getOutputStream();
 				PrintStream ps = new PrintStream(os);
@@ -56,12 +61,15 @@ public class InHouseFingerprint extends CustomDescriptor {
 				ps.close();
 			}
 			proc.waitFor();
+			outReader.join();
+			errReader.join();
+			BufferedReader stdout = new BufferedReader(new StringReader(out.toString()));
 			if (proc.exitValue()!=0) {
 				String s = "";
 				while ((s = stdout.readLine()) !=null)
 					logger.severe(s);
 				logger.severe("");
-				BufferedReader stderr = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
+				BufferedReader stderr = new BufferedReader(new StringReader(err.toString()));
 				while ((s = stderr.readLine()) !=null)
 					logger.severe(s);
 				throw new MDGeneratorException("Abnormal termination of the external generator: " +proc.exitValue());
@@ -88,6 +96,20 @@ public class InHouseFingerprint extends CustomDescriptor {
 			logger.log(Level.SEVERE, null, ex);
 			throw new MDGeneratorException(ex.getMessage());
 		}
+	}
+	/**
+	 * Starts a thread that copies the stream to the buffer until its end.
+	 */
+	private static Thread readAll(final InputStream in, final ByteArrayOutputStream to) {
+		Thread t = new Thread(() -> {
+			try {
+				in.transferTo(to);
+			} catch (IOException ex) {
+				logger.log(Level.SEVERE, null, ex);
+			}
+		});
+		t.start();
+		return t;
 	}
 	/**
 	 * Generates the descriptor of one molecule with the external generator.
