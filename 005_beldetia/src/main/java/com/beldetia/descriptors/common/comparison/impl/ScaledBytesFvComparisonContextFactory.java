@@ -102,7 +102,7 @@ public class ScaledBytesFvComparisonContextFactory implements FloatVectorCompari
     forTversky(
             final TverskyParameters parameters
     ) {
-        return forTverskyCoefficients(parameters.getCoeffQuery(), parameters.getCoeffTarget());
+        throw new UnsupportedOperationException("Tversky for scaled bytes is not supported yet.");
     }
 
     @Override
