@@ -151,7 +151,6 @@ public class SimpleBinaryVectorComparator implements DescriptorComparator<Binary
     @Override
     public UnguardedContext<BinaryVectorDescriptor, long[]> unguardedContext() {
         return new UnguardedContextImpl<BinaryVectorDescriptor, long[]>(
-                guardObject,
                 new BinaryLongFpExtractor(size, guardObject),
                 comparator.getUnguardedDissimilarityCalculator(size)
         );

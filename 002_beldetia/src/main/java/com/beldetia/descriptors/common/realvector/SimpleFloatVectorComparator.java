@@ -110,7 +110,6 @@ public class SimpleFloatVectorComparator implements DescriptorComparator<FloatVe
     public UnguardedContext<FloatVectorDescriptor, Serializable> unguardedContext() {
 
         return new UnguardedContextImpl<FloatVectorDescriptor, Serializable>(
-                gen.getGuardObject(),
                 new FloatsExtractor(lenght, gen.getGuardObject()),
                 new UnguardedDissimilarityCalculator<Serializable>() {
                     @Override

@@ -85,12 +85,12 @@ public class BinaryLongContextFactory implements BinaryVectorUnguardedContextFac
         default:
             throw new AssertionError();
         }
-        return new UnguardedContextImpl<BinaryVectorDescriptor, long[]>(guardObj, new BinaryLongFpExtractor(bitCount, guardObj), calc);
+        return new UnguardedContextImpl<BinaryVectorDescriptor, long[]>(new BinaryLongFpExtractor(bitCount, guardObj), calc);
     }
 
     @Override
     public UnguardedContext<BinaryVectorDescriptor, long[]> forTversky(double coeffQuery, double coeffTarget) {
-        return new UnguardedContextImpl<BinaryVectorDescriptor, long[]>(guardObj, new BinaryLongFpExtractor(bitCount, guardObj), new BinaryLongTversky(
+        return new UnguardedContextImpl<BinaryVectorDescriptor, long[]>(new BinaryLongFpExtractor(bitCount, guardObj), new BinaryLongTversky(
             coeffQuery, coeffTarget));
     }
 

@@ -77,12 +77,12 @@ public class FloatsContextFactory implements FloatVectorUnguardedContextFactory 
         default:
             throw new AssertionError();
         }
-        return new UnguardedContextImpl<FloatVectorDescriptor, Serializable>(guardObj, new FloatsExtractor(length, guardObj), calc);
+        return new UnguardedContextImpl<FloatVectorDescriptor, Serializable>(new FloatsExtractor(length, guardObj), calc);
     }
 
     @Override
     public UnguardedContext<FloatVectorDescriptor, Serializable> forTversky(double coeffQuery, double coeffTarget) {
-        return new UnguardedContextImpl<FloatVectorDescriptor, Serializable>(guardObj, new FloatsExtractor(length, guardObj), new FloatsTversky(coeffQuery,
+        return new UnguardedContextImpl<FloatVectorDescriptor, Serializable>(new FloatsExtractor(length, guardObj), new FloatsTversky(coeffQuery,
             coeffTarget));
     }
 

@@ -38,7 +38,7 @@ public class ScaledBytesFvContextFactory implements FloatVectorUnguardedContextF
         switch (metric) {
             case EUCLIDEAN: {
                 final UnguardedDissimilarityCalculator<Serializable> calc = new ScaledBytesFvEuclid(scaler);
-                return new UnguardedContextImpl<>(guardObj, new ScaledBytesFvExtractor(length, guardObj), calc);
+                return new UnguardedContextImpl<>(new ScaledBytesFvExtractor(length, guardObj), calc);
             }
             case MANHATTAN:
                 throw new UnsupportedOperationException();

@@ -17,7 +17,6 @@ public class SerializingUnguardedContextFactory<T extends Descriptor> implements
     @Override
     public UnguardedContext<T, byte[]> defaultContext() {
         return new UnguardedContextImpl<>(
-                generator.getGuardObject(),
                 new SerializingUnguardedExtractor<>(generator),
                 new SerializingUnguardedDissimilarityCalculator(generator.getDefaultComparator()));
     }
@@ -40,7 +39,6 @@ public class SerializingUnguardedContextFactory<T extends Descriptor> implements
             );
         }
         return new UnguardedContextImpl<>(
-                generator.getGuardObject(),
                 new SerializingUnguardedExtractor<>(generator),
                 new SerializingUnguardedDissimilarityCalculator(comparator));
     }
